@@ -1,0 +1,66 @@
+package com.syvilix.flyelephant.scholl.adapter
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.syvilix.flyelephantteacher.MyApplication
+import com.syvilix.flyelephantteacher.R
+import com.syvilix.flyelephantteacher.scholl.entity.HomeWorkEntity
+import com.syvilix.flyelephantteacher.utils.ImageLoaderUtil
+
+class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView: RecyclerView) :
+    BGARecyclerViewAdapter<HomeWorkEntity.RecordsBean>(recyclerView, R.layout.item_homework) {
+
+    override fun fillData(helper: BGAViewHolderHelper, position: Int, homework: HomeWorkEntity.RecordsBean) {
+        val niPhotos = helper.getView(R.id.npl_item_moment_photos) as BGANinePhotoLayout
+        val rlHomeBody = helper.getView(R.id.rl_homework_body) as RelativeLayout
+        val workTags = helper.getView(R.id.tv_homework_content) as TextView
+        val tvDesc = helper.getView(R.id.tv_item_moment_title) as TextView
+        val time = helper.getView(R.id.tv_item_moment_content) as TextView
+        val img = helper.getView(R.id.iv_item_check) as ImageView
+        // Only non-empty content is written. A null or empty value leaves the TextView's current
+        // text unchanged.
+        if (!(homework.workContent == null || TextUtils.isEmpty(homework.workContent))) {
+            workTags.text = homework.workContent
+        }
+        time.text = homework.createDate
+        //判断是否在线，1::在线
+        val istrue = homework.online
+
+        // A null online value, or any value other than 1, counts as not online: the unchecked icon
+        // shows and both counts are hidden. INVISIBLE keeps their layout space.
+        if (istrue == null || istrue != 1) {
+            ImageLoaderUtil.getInstance().loadImage(MyApplication.getInstance(), R.mipmap.unchecked, img)
+            (helper.getView(R.id.tv_submited) as TextView).visibility = View.INVISIBLE
+            (helper.getView(R.id.tv_notsubmit) as TextView).visibility = View.INVISIBLE
+        } else {
+            ImageLoaderUtil.getInstance().loadImage(MyApplication.getInstance(), R.mipmap.checked, img)
+            (helper.getView(R.id.tv_submited) as TextView).visibility = View.VISIBLE
+            (helper.getView(R.id.tv_notsubmit) as TextView).visibility = View.VISIBLE
+            // The submitted and not-submitted counts are shown only for online homework.
+            helper.setText(R.id.tv_submited, "已交：${homework.finishCount}")
+            helper.setText(R.id.tv_notsubmit, "未交：${homework.unfinishedCount}")
+        }
+
+        val pictures = homework.pictures
+        val gson = Gson()
+        // pictures holds a JSON array of strings. For example, ["a.jpg","b.jpg"] gives a two-item
+        // list for the photo grid.
+        val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>
+        niPhotos.setDelegate(de)
+        niPhotos.setData(tPhotoList)
+    }
+
+
+}

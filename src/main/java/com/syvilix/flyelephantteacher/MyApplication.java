@@ -1,0 +1,121 @@
+package com.syvilix.flyelephantteacher;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.syvilix.flyelephantteacher.api.ApiService;
+import com.syvilix.flyelephantteacher.api.AutoConfigDataRepository;
+import com.syvilix.flyelephantteacher.api.AutoConfigDataSource;
+import com.syvilix.flyelephantteacher.main.entity.UserInfoEntity;
+import com.syvilix.framework.http.HttpClient;
+import com.syvilix.framework.http.config.HttpConfig;
+import com.syvilix.framework.util.LogUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+import java.util.HashMap;
+
+import okhttp3.Cache;
+
+public class MyApplication extends MultiDexApplication {
+    private static Context context;
+    public static MyApplication instance;
+    public static UserInfoEntity userInfoEntity;
+    public static int environment = 2;
+    public static ApiService apiService;
+    private static AutoConfigDataSource autoConfigDataSource;
+    public static OSS oss;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (environment == 0) {
+            environment = 2;
+        }
+        instance = this;
+        context = getApplicationContext();
+        initSwitch();
+        initHttpConfig();
+        initOss();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static UserInfoEntity getUserInfoEntity() {
+        return userInfoEntity;
+    }
+
+    public static void setUserInfoEntity(UserInfoEntity userInfoEntity) {
+        MyApplication.userInfoEntity = userInfoEntity;
+    }
+
+    public static int getEnvironment() {
+        return environment;
+    }
+
+    private void initSwitch() {
+        // Logging and Bugly debug mode are enabled outside the release environment (2)
+        LogUtils.setLogEnable(environment != 2);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", environment != 2);
+    }
+
+    private void initHttpConfig() {
+        String baseUrl;
+        switch (environment) {
+            case 0:
+                baseUrl = "http://203.0.113.10/teacher/";
+                break;
+            case 1:
+                baseUrl = "http://203.0.113.10/teacher/";
+                break;
+            case 2:
+                baseUrl = "https://www.app-gateway.example/gateway/ms-teacher/";
+                break;
+            default:
+                baseUrl = "http://203.0.113.10/teacher/";
+        }
+        HashMap<String, String> otherMap = new HashMap<>();
+        otherMap.put("ipUrl", "https://api.jisuapi.com");
+        Cache cache = new Cache(new File(this.getCacheDir(), "httpCache"), 10 * 1024 * 1024); // 10MB 缓存文件
+        HttpConfig httpConfig = new HttpConfig()
+                .setContext(this)
+                .setHttpCache(cache)
+                .setTimeout(5000L)
+                .setBaseUrl(baseUrl)
+                .setOtherUrls(otherMap)
+                .setUrlHeadreTag("url_name");
+        apiService = HttpClient.getInstance(httpConfig).getRetrofit().create(ApiService.class);
+        autoConfigDataSource = AutoConfigDataRepository.getInstance(apiService);
+    }
+
+    private void initOss() {
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider("http://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts");
+        oss = new OSSClient(this, "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
+    }
+
+    public static OSS getOss() {
+        return oss;
+    }
+
+    public static AutoConfigDataRepository getAutoConfigDataSource() {
+        return (AutoConfigDataRepository) autoConfigDataSource;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.syvilix.flyelephantteacher.scholl.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syvilix.flyelephantteacher.scholl.entity.ContactsEntity;
+import com.lxj.xpopup.R;
+import com.yu.bundles.extended.recyclerview.ExtendedHolder;
+import com.yu.bundles.extended.recyclerview.ExtendedNode;
+import com.yu.bundles.extended.recyclerview.ExtendedRecyclerViewHelper;
+
+/**
+ * Holder for the top level of the contacts tree. It has a name and an expand arrow.
+ */
+public class Type1Holder extends ExtendedHolder<ContactsEntity._$1Bean> implements View.OnLongClickListener {
+
+    private TextView  textView;
+    private ImageView imageView;
+
+    public Type1Holder(ExtendedRecyclerViewHelper adapter, View itemView) {
+        super(adapter, itemView);
+        textView = itemView.findViewById(com.syvilix.flyelephantteacher.R.id.tv_name);
+        // The arrow id comes from the xpopup library's R, unlike tv_name, so the row layout has to
+        // use that id.
+        imageView = itemView.findViewById(R.id.image);
+        itemView.setOnLongClickListener(this);
+    }
+
+    @Override
+    public void setData(ExtendedNode<ContactsEntity._$1Bean> node) {
+        textView.setText(node.data.getName());
+        // down2 means expanded and up means collapsed. The arrow is hidden for nodes without
+        // children.
+        imageView.setImageResource(node.isExtended ? com.syvilix.flyelephantteacher.R.mipmap.down2
+                : com.syvilix.flyelephantteacher.R.mipmap.up);
+        imageView.setVisibility(node.hasSons() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected View getExtendedClickView() {
+        // The whole row toggles expansion.
+        return itemView;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+
+        // Returning true consumes the long press, so no click, and so no expand toggle, follows
+        // it.
+        return true;
+    }
+
+}
