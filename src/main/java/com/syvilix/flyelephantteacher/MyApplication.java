@@ -87,8 +87,14 @@ public class MyApplication extends MultiDexApplication {
             default:
                 baseUrl = "http://203.0.113.10/teacher/";
         }
+        // The one setting -Dteacher.server=http://127.0.0.1:PORT points the API, news, OSS and STS
+        // addresses at a server of this machine; unset, the addresses above stay.
+        String server = System.getProperty("teacher.server");
+        if (server != null) {
+            baseUrl = server + "/";
+        }
         HashMap<String, String> otherMap = new HashMap<>();
-        otherMap.put("ipUrl", "https://api.jisuapi.com");
+        otherMap.put("ipUrl", server != null ? server : "https://api.jisuapi.com");
         Cache cache = new Cache(new File(this.getCacheDir(), "httpCache"), 10 * 1024 * 1024); // 10MB 缓存文件
         HttpConfig httpConfig = new HttpConfig()
                 .setContext(this)
@@ -102,8 +108,9 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void initOss() {
-        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider("http://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts");
-        oss = new OSSClient(this, "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
+        String server = System.getProperty("teacher.server");
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(server != null ? server + "/sts" : "http://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts");
+        oss = new OSSClient(this, server != null ? server : "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
     }
 
     public static OSS getOss() {

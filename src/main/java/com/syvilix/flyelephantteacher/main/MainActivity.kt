@@ -17,6 +17,9 @@ import com.syvilix.flyelephantteacher.usercenter.UserCenterFragment
 import com.syvilix.framework.adapter.MyPagerAdapter
 
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : MyBaseActivity() {
     // These three arrays and the list built in initFragment must share length and order. Tab i
@@ -41,6 +44,9 @@ class MainActivity : MyBaseActivity() {
     private lateinit var fragments: ArrayList<Fragment>
 
     override fun initView(savedInstanceState: Bundle?) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initFragment()
         // The list starts empty and i ascends, so add(i, …) appends in tab order.
         for (i in mIconSelectIds.indices) {
@@ -91,5 +97,18 @@ class MainActivity : MyBaseActivity() {
 
     override fun doBusiness(mContext: Context?) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    // UserCenterFragment posts "finish" at logout.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun Event(msg: String) {
+        if (msg.equals("finish")) {
+            finish()
+        }
     }
 }

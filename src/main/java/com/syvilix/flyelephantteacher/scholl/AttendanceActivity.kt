@@ -33,6 +33,7 @@ class AttendanceActivity : MyBaseActivity() {
         // text "null".
         id = bundle!!.getInt("id")
         curDay = bundle.getString("date").toString()
+        today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd")
     }
 
     override fun doBusiness(mContext: Context?) {

@@ -11,7 +11,7 @@ import com.syvilix.flyelephantteacher.R
 import com.syvilix.flyelephantteacher.base.MyBaseActivity
 import kotlinx.android.synthetic.main.activity_web.*
 
-class WebViewActivity : MyBaseActivity() {
+class WebActivity : MyBaseActivity() {
 
     var title: String = ""
     var url: String = "";
@@ -39,7 +39,7 @@ class WebViewActivity : MyBaseActivity() {
         webSettings.domStorageEnabled=true
         webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
-        wv.loadData(url,"text/html","UTF-8")
+        wv.loadUrl(url)
     }
 
     override fun doBusiness(mContext: Context?) {

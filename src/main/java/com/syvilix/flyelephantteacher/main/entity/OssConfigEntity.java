@@ -1,0 +1,4 @@
+package com.syvilix.flyelephantteacher.main.entity;
+
+public class OssConfigEntity {
+}
