@@ -1,0 +1,166 @@
+package com.syvilix.flyelephantteacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvilix.flyelephantteacher.api.HttpRxObserver;
+import com.syvilix.flyelephantteacher.main.entity.BaseRes;
+import com.syvilix.flyelephantteacher.main.entity.LoginResEntity;
+import com.syvilix.flyelephantteacher.main.entity.UserInfoEntity;
+import com.syvilix.flyelephantteacher.utils.UserUtils;
+import com.syvilix.framework.exception.ApiException;
+import com.syvilix.framework.exception.MyException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observable;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the tests: one server stand-in per test class on a free port, with the
+ * teacher.server setting pointing MyApplication (created by Robolectric from the manifest) at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("teacher.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("teacher.server");
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from Rx's io thread). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the app's repository and waits for the answer; fails on an error. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Observable observable) {
+        List<Object> result = new ArrayList<>();
+        ((Observable<T>) observable).subscribe(new HttpRxObserver<T>() {
+            @Override
+            protected void onHandleSuccess(T t) {
+                result.add(t);
+            }
+
+            @Override
+            protected void onServerError(ApiException e) {
+                result.add(e);
+            }
+
+            @Override
+            protected void onHttpError(MyException e) {
+                result.add(e);
+            }
+
+            @Override
+            protected void onTokenClose() {
+                result.add("token closed");
+            }
+        });
+        waitUntil("an answer", () -> !result.isEmpty());
+        if (result.get(0) instanceof Exception || result.get(0) instanceof String) {
+            throw new AssertionError("call failed: " + result.get(0));
+        }
+        return (T) result.get(0);
+    }
+
+    /** Logs the teacher in with the password through the app's repository, as LoginActivity stores it. */
+    protected static void loginAsTeacher() {
+        BaseRes<LoginResEntity> login = call(MyApplication.getAutoConfigDataSource().login(PHONE, "", PASSWORD));
+        UserUtils.setIsOpen(true);
+        UserUtils.setIsLogin(true);
+        UserUtils.setPhone(PHONE);
+        UserUtils.setUserToken(login.getData().getToken());
+        UserUtils.setTokenType(login.getData().getTokenType());
+        BaseRes<UserInfoEntity> info = call(MyApplication.getAutoConfigDataSource().getUserInfo());
+        MyApplication.setUserInfoEntity(info.getData());
+    }
+
+    protected static <A extends Activity> A launch(Class<A> cls) {
+        return launch(cls, null);
+    }
+
+    protected static <A extends Activity> A launch(Class<A> cls, Bundle extras) {
+        Intent intent = new Intent(MyApplication.getContext(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** The class name of the next activity the given one started, or null. */
+    protected static String nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    protected static String latestToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /** All visible texts below a view, depth first. */
+    protected static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+}
