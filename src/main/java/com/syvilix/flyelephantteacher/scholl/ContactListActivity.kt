@@ -18,6 +18,7 @@ import com.syvilix.flyelephantteacher.main.entity.BaseRes
 import com.syvilix.flyelephantteacher.scholl.entity.ContactsEntity
 import com.syvilix.framework.exception.ApiException
 import com.syvilix.framework.exception.MyException
+import com.syvilix.flyelephantteacher.scholl.adapter.TeacherContactAdapter
 import com.syvilix.flyelephantteacher.scholl.adapter.holder.Type1Holder
 import com.syvilix.flyelephantteacher.scholl.adapter.holder.Type2Holder
 import com.syvilix.flyelephantteacher.scholl.adapter.holder.Type3Holder
@@ -190,12 +191,13 @@ class ContactListActivity : MyBaseActivity() {
     }
 
     fun setUpTeacherContact(data: ContactsEntity) {
-        // Only the no-data view is toggled here; the teacher list in _$2 is not turned into nodes.
+        // The teachers in _$2 are a flat list by name, not a tree.
         if (data.`_$2`.isEmpty()) {
             findViewById<RelativeLayout>(R.id.re_nodata).visibility = View.VISIBLE
             return
         } else {
             findViewById<RelativeLayout>(R.id.re_nodata).visibility = View.GONE
         }
+        findViewById<RecyclerView>(R.id.recycler).adapter = TeacherContactAdapter(R.layout.item_live, data.`_$2`)
     }
 }

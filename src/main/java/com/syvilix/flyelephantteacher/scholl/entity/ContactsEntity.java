@@ -4,13 +4,13 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The address book: key "1" the parents as a tree of up to four levels (leaves carry a phone), key "2" the teachers.
+ * The address book: key "1" the parents as a tree of up to four levels (leaves carry a phone), key "2" the teachers (by name, in the live record type that TeacherContactAdapter shows).
  */
 public class ContactsEntity {
     @SerializedName("1")
     private List<_$1Bean> _$1;
     @SerializedName("2")
-    private List<_$2Bean> _$2;
+    private List<LiveVideoEntity.RecordsBean> _$2;
 
     public List<_$1Bean> get_$1() {
         return _$1;
@@ -20,11 +20,11 @@ public class ContactsEntity {
         this._$1 = _$1;
     }
 
-    public List<_$2Bean> get_$2() {
+    public List<LiveVideoEntity.RecordsBean> get_$2() {
         return _$2;
     }
 
-    public void set_$2(List<_$2Bean> _$2) {
+    public void set_$2(List<LiveVideoEntity.RecordsBean> _$2) {
         this._$2 = _$2;
     }
 
@@ -110,8 +110,5 @@ public class ContactsEntity {
                 }
             }
         }
-    }
-
-    public static class _$2Bean {
     }
 }
