@@ -132,6 +132,10 @@ public abstract class MyBaseActivity extends BaseActivity implements IBaseView {
                     if (permissionStatus == 1) {
                         index++;
                         MyBaseActivity.this.requestPermissions(onPermissionGranted, permission);
+                    } else {
+                        // A refusal ends the chain: reset for the next call, as the end of a chain does.
+                        index = 0;
+                        MyBaseActivity.this.permissionStatus.clear();
                     }
 
                 }
