@@ -13,14 +13,6 @@ public class EZUIError {
         this.internalErrorCode = internalErrorCode;
     }
 
-    public String getErrorString() {
-        return errorString;
-    }
-
-    public int getInternalErrorCode() {
-        return internalErrorCode;
-    }
-
     @Override
     public String toString() {
         return errorString + " (" + internalErrorCode + ")";

@@ -43,8 +43,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int defaultTrigger;
 
     private SimpleMultiPurposeListener listener;
-    private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
     private boolean footerFollowWhenNoMoreData;
     private boolean noMoreData;
     private int state = STATE_NONE;
@@ -73,16 +71,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public void setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
         this.listener = listener;
-    }
-
-    public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
-        return this;
-    }
-
-    public RefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
-        return this;
     }
 
     /** true: after no-more-data, a drag up still shows the footer's "no more" text (and loads nothing). */
@@ -131,7 +119,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** Does what a drag up at the end does: opens the footer and calls onLoadMore, unless there is no more data. */
     @Override
     public boolean autoLoadMore() {
-        if (state != STATE_NONE || !enableLoadMore || isNoMoreData()) {
+        if (state != STATE_NONE || isNoMoreData()) {
             return false;
         }
         dragging = false;
@@ -287,12 +275,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canPullDown() {
         View target = getScrollTarget();
-        return enableRefresh && (target == null || !target.canScrollVertically(-1));
+        return target == null || !target.canScrollVertically(-1);
     }
 
     private boolean canDragUp() {
         View target = getScrollTarget();
-        return enableLoadMore && (!isNoMoreData() || footerFollowWhenNoMoreData)
+        return (!isNoMoreData() || footerFollowWhenNoMoreData)
                 && (target == null || !target.canScrollVertically(1));
     }
 

@@ -46,11 +46,6 @@ public class ExtendedRecyclerViewHelper extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    /** The node shown in row position. */
-    public ExtendedNode<?> getNode(int position) {
-        return visible.get(position);
-    }
-
     /** Opens the node in row position when closed, closes it when open, and updates the rows. */
     public void toggle(int position) {
         ExtendedNode<?> node = visible.get(position);
