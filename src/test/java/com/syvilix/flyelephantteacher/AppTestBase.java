@@ -81,11 +81,21 @@ public abstract class AppTestBase {
     /** Calls the app's repository and waits for the answer; fails on an error. */
     @SuppressWarnings("unchecked")
     protected static <T> T call(Observable observable) {
+        Object result = outcome(observable);
+        if (result instanceof Exception || result instanceof String) {
+            throw new AssertionError("call failed: " + result);
+        }
+        return (T) result;
+    }
+
+    /** The hook a call ends in: the answer, the ApiException, the MyException, or "token". */
+    @SuppressWarnings("unchecked")
+    protected static Object outcome(Observable<?> observable) {
         List<Object> result = new ArrayList<>();
-        ((Observable<T>) observable).subscribe(new HttpRxObserver<T>() {
+        ((Observable<Object>) observable).subscribe(new HttpRxObserver<Object>() {
             @Override
-            protected void onHandleSuccess(T t) {
-                result.add(t);
+            protected void onHandleSuccess(Object o) {
+                result.add(o);
             }
 
             @Override
@@ -100,14 +110,11 @@ public abstract class AppTestBase {
 
             @Override
             protected void onTokenClose() {
-                result.add("token closed");
+                result.add("token");
             }
         });
         waitUntil("an answer", () -> !result.isEmpty());
-        if (result.get(0) instanceof Exception || result.get(0) instanceof String) {
-            throw new AssertionError("call failed: " + result.get(0));
-        }
-        return (T) result.get(0);
+        return result.get(0);
     }
 
     /** Logs the teacher in with the password through the app's repository, as LoginActivity stores it. */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.syvilix.flyelephantteacher.api.ApiService;
-import com.syvilix.flyelephantteacher.api.HttpRxObserver;
 import com.syvilix.flyelephantteacher.api.RxSchedulers;
 import com.syvilix.flyelephantteacher.base.MyBaseActivity;
 import com.syvilix.flyelephantteacher.main.SplashActivity;
@@ -29,10 +28,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -164,34 +161,5 @@ public class FrameworkRulesTest extends AppTestBase {
             }
         }).start();
         return "http://127.0.0.1:" + socket.getLocalPort();
-    }
-
-    /** The hook a call ends in: the answer, the ApiException, the MyException, or "token". */
-    @SuppressWarnings("unchecked")
-    private static Object outcome(Observable<?> observable) {
-        List<Object> result = new ArrayList<>();
-        ((Observable<Object>) observable).subscribe(new HttpRxObserver<Object>() {
-            @Override
-            protected void onHandleSuccess(Object o) {
-                result.add(o);
-            }
-
-            @Override
-            protected void onServerError(ApiException e) {
-                result.add(e);
-            }
-
-            @Override
-            protected void onHttpError(MyException e) {
-                result.add(e);
-            }
-
-            @Override
-            protected void onTokenClose() {
-                result.add("token");
-            }
-        });
-        waitUntil("an answer", () -> !result.isEmpty());
-        return result.get(0);
     }
 }
