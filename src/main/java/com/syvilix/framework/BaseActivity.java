@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -43,9 +44,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void startActivity(Class<?> clz, Bundle bundle) {
         Intent intent = new Intent(this, clz);
         if (bundle != null) {
-            intent.putExtras(bundle);
+            intent.putExtras(copy(bundle));
         }
         startActivity(intent);
+    }
+
+    /** The extras as the platform hands them on when it sends an intent: a copy through a Parcel. */
+    static Bundle copy(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle copy = parcel.readBundle(BaseActivity.class.getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 
     /**

@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
     public void startActivity(Class<?> clz, Bundle bundle) {
         Intent intent = new Intent(mActivity, clz);
         if (bundle != null) {
-            intent.putExtras(bundle);
+            intent.putExtras(BaseActivity.copy(bundle));
         }
         startActivity(intent);
     }

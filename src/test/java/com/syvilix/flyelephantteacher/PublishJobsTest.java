@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,13 +98,20 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 9: photos for the class chosen in the popup and a video go through OSS and images/put; the album serves them. */
+    /** Job 9: photos picked on the school tab for the class chosen in the popup and a video go through OSS and images/put; the album serves them. */
     @Test
     public void publishPhotosAndVideo() throws Exception {
-        loginAsTeacher();
+        MainActivity main = main();
+        tab(main, 0, SchollFragment.class).requireView().findViewById(R.id.tvadd).performClick();
+        idle();
+        clickText(dialog(), "从相册选择");
+        Intent picker = shadowOf(main).getNextStartedActivity();
         byte[] jpg = "photo-bytes".getBytes();
         ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(file("a.jpg", jpg), file("b.jpg", jpg)));
-        PublishPhtotActivity a = launch(PublishPhtotActivity.class, photos(0, paths, null));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new BGAPhotoPickerActivity.IntentBuilder(main).selectedPhotos(paths).build());
+        Intent publish = shadowOf(main).getNextStartedActivity();
+        assertEquals(paths, publish.getStringArrayListExtra("photos"));
+        PublishPhtotActivity a = Robolectric.buildActivity(PublishPhtotActivity.class, publish).setup().get();
         TextView select = a.findViewById(R.id.tv_select);
         assertEquals("大一班", select.getText().toString());
         select.performClick();

@@ -214,7 +214,9 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals("cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity", picker.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg"));
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", picked));
-        assertEquals(PublishHomeWorkActivity.class.getName(), nextStarted(a));
+        Intent publish = shadowOf(a).getNextStartedActivity();
+        assertEquals(PublishHomeWorkActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(picked, publish.getStringArrayListExtra("photos"));
     }
 
     /** Job 15: publish homework with a photo to two classes, online; no class or no text is refused first. */
