@@ -109,7 +109,7 @@ public class MyApplication extends MultiDexApplication {
 
     private void initOss() {
         String server = System.getProperty("teacher.server");
-        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(server != null ? server + "/sts" : "http://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts");
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(server != null ? server + "/sts" : "https://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts");
         oss = new OSSClient(this, server != null ? server : "http://oss-cn-beijing.aliyuncs.com", credentialProvider);
     }
 

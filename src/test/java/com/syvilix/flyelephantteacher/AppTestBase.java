@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syvilix.flyelephantteacher.api.HttpRxObserver;
 import com.syvilix.flyelephantteacher.main.entity.BaseRes;
 import com.syvilix.flyelephantteacher.main.entity.LoginResEntity;
@@ -15,6 +17,7 @@ import com.syvilix.flyelephantteacher.main.entity.UserInfoEntity;
 import com.syvilix.flyelephantteacher.utils.UserUtils;
 import com.syvilix.framework.exception.ApiException;
 import com.syvilix.framework.exception.MyException;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +130,38 @@ public abstract class AppTestBase {
         UserUtils.setTokenType(login.getData().getTokenType());
         BaseRes<UserInfoEntity> info = call(MyApplication.getAutoConfigDataSource().getUserInfo());
         MyApplication.setUserInfoEntity(info.getData());
+    }
+
+    /** Runs the steps with the server down, then starts it again on its port and logs in anew. */
+    protected static void withServerDown(Runnable steps) {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = StubServer.start(port);
+        }
+        loginAsTeacher();
+    }
+
+    /**
+     * Rule of the paged lists, with their page size set to 1: a failed load-more or refresh closes
+     * its spinner, and the next load-more asks for the failed page again.
+     */
+    protected static void pagingSurvivesFailures(SmartRefreshLayout refresh, RecyclerView rv) {
+        waitUntil("the first load", () -> !refresh.isRefreshing());
+        refresh.autoRefresh();
+        waitUntil("page 1", () -> rv.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
+        withServerDown(() -> {
+            assertTrue(refresh.autoLoadMore());
+            waitUntil("the failed load-more closed", () -> !refresh.isLoading());
+        });
+        assertTrue(refresh.autoLoadMore());
+        waitUntil("page 2", () -> rv.getAdapter().getItemCount() == 2 && !refresh.isLoading());
+        withServerDown(() -> {
+            refresh.autoRefresh();
+            waitUntil("the failed refresh closed", () -> !refresh.isRefreshing());
+        });
     }
 
     protected static <A extends Activity> A launch(Class<A> cls) {

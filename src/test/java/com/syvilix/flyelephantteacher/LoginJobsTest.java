@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-
-import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -214,12 +213,10 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(latestToast());
     }
 
-    /** Job 24: with the server down the splash falls back to login and sending a code shows the network error text. */
+    /** Job 24: with the server down the splash falls back to login; sending a code, and reading the user info after a login, show the network error text. */
     @Test
     public void networkFailure() {
-        int port = server.port();
-        server.stop();
-        try {
+        withServerDown(() -> {
             UserUtils.setIsLogin(true);
             UserUtils.setUserToken("any");
             SplashActivity s = splash();
@@ -229,9 +226,12 @@ public class LoginJobsTest extends AppTestBase {
             waitUntil("the network error", () -> "网络异常，请稍后重试".equals(latestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(a.findViewById(R.id.btn_verfy).isEnabled());
-        } finally {
-            server = StubServer.start(port);
-        }
+            ShadowToast.reset();
+            a.showLoading();
+            a.getUserInfo();
+            waitUntil("the user info error", () -> "网络异常，请稍后重试".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     private static LoginActivity login() {
@@ -260,6 +260,7 @@ public class LoginJobsTest extends AppTestBase {
         WebActivity w = open(from, WebActivity.class);
         assertEquals(title, ((TextView) w.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(url, shadowOf((WebView) w.findViewById(R.id.wv)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) w.findViewById(R.id.wv)).getSettings().getMixedContentMode());
     }
 
     private static void tap(Activity a, int id) {

@@ -1,11 +1,13 @@
 package com.syvilix.flyelephantteacher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -24,6 +26,7 @@ import com.syvilix.flyelephantteacher.main.entity.PhtotEntity;
 import com.syvilix.flyelephantteacher.main.entity.UserInfoEntity;
 import com.syvilix.flyelephantteacher.moment.EditMomentActivity;
 import com.syvilix.flyelephantteacher.moment.entity.MomentListEntity;
+import com.syvilix.flyelephantteacher.scholl.HomeWorkActivity;
 import com.syvilix.flyelephantteacher.scholl.PublishHomeWorkActivity;
 import com.syvilix.flyelephantteacher.scholl.PublishPhtotActivity;
 import com.syvilix.flyelephantteacher.scholl.SchollFragment;
@@ -31,6 +34,7 @@ import com.syvilix.flyelephantteacher.scholl.entity.HomeWorkEntity;
 import com.syvilix.flyelephantteacher.usercenter.AvaActivity;
 import com.syvilix.flyelephantteacher.utils.UserUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,10 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -102,15 +109,25 @@ public class PublishJobsTest extends UiJobsTestBase {
     @Test
     public void publishPhotosAndVideo() throws Exception {
         MainActivity main = main();
-        tab(main, 0, SchollFragment.class).requireView().findViewById(R.id.tvadd).performClick();
+        SchollFragment school = tab(main, 0, SchollFragment.class);
+        SmartRefreshLayout refresh = school.requireView().findViewById(R.id.refreshLayout);
+        RecyclerView feed = school.requireView().findViewById(R.id.recycler);
+        waitUntil("the album", () -> !refresh.isRefreshing());
+        school.setPageSize(1);
+        refresh.autoRefresh();
+        waitUntil("page 1", () -> feed.getAdapter().getItemCount() == 1 && !refresh.isRefreshing());
+        school.requireView().findViewById(R.id.tvadd).performClick();
         idle();
         clickText(dialog(), "从相册选择");
         Intent picker = shadowOf(main).getNextStartedActivity();
         byte[] jpg = "photo-bytes".getBytes();
-        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(file("a.jpg", jpg), file("b.jpg", jpg)));
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(file("a.jpg", jpg), file("b.jpg", jpg)));
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new BGAPhotoPickerActivity.IntentBuilder(main).selectedPhotos(paths).build());
         Intent publish = shadowOf(main).getNextStartedActivity();
         assertEquals(paths, publish.getStringArrayListExtra("photos"));
+        waitUntil("the album again", () -> !refresh.isRefreshing());
+        assertTrue(refresh.autoLoadMore());
+        waitUntil("pages 1 and 2", () -> feed.getAdapter().getItemCount() == 2 && !refresh.isLoading());
         PublishPhtotActivity a = Robolectric.buildActivity(PublishPhtotActivity.class, publish).setup().get();
         TextView select = a.findViewById(R.id.tv_select);
         assertEquals("大一班", select.getText().toString());
@@ -217,13 +234,15 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(before, homework());
     }
 
-    /** Rule (job 20 publish): over 9 photos or a failed upload shows its message and no moment is published. */
+    /** Rule (job 20 publish): over 15 photos or a failed upload shows its message and no moment is published. */
     @Test
-    public void momentPublishLimits() {
+    public void momentPublishLimits() throws Exception {
         loginAsTeacher();
         int before = moments();
-        EditMomentActivity e = launch(EditMomentActivity.class, photos(0, times(MISSING, 10), null));
-        for (String toast : new String[]{"最多只能发布15张照片", "您有9张照片上传失败了，重新发布一下吧"}) {
+        ArrayList<String> sixteen = times(file("p.jpg", "p".getBytes()), 15);
+        sixteen.add(MISSING);
+        EditMomentActivity e = launch(EditMomentActivity.class, photos(0, sixteen, null));
+        for (String toast : new String[]{"最多只能发布15张照片", "您有1张照片上传失败了，重新发布一下吧"}) {
             ShadowToast.reset();
             e.findViewById(R.id.tv_right).performClick();
             idle();
@@ -233,6 +252,53 @@ public class PublishJobsTest extends UiJobsTestBase {
         }
         assertFalse(e.isFinishing());
         assertEquals(before, moments());
+    }
+
+    /** Rule (jobs 9, 20): photos dropped in the grid's preview leave the grid; once a moment's photos are all deleted, a new pick shows and makes a photo moment. */
+    @Test
+    public void photoGridFollowsPreviewAndPicks() throws Exception {
+        loginAsTeacher();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> two = new ArrayList<>(Arrays.asList(file("a.jpg", new byte[]{1}), file("b.jpg", new byte[]{2})));
+        ArrayList<String> kept = new ArrayList<>(two.subList(1, 2));
+        for (Class<? extends Activity> cls : Arrays.asList(EditMomentActivity.class, PublishPhtotActivity.class)) {
+            Activity a = launch(cls, photos(0, new ArrayList<>(two), null));
+            BGASortableNinePhotoLayout grid = a.findViewById(R.id.snpl_moment_add_photos);
+            ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                    new BGAPhotoPickerPreviewActivity.IntentBuilder(a).selectedPhotos(kept).build());
+            assertEquals(kept, grid.getData());
+        }
+        EditMomentActivity e = launch(EditMomentActivity.class, photos(0, new ArrayList<>(kept), null));
+        clickText(e.findViewById(R.id.snpl_moment_add_photos), "×");
+        e.findViewById(R.id.tvadd).performClick();
+        idle();
+        clickText(dialog(), "从相册选择");
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK,
+                new BGAPhotoPickerActivity.IntentBuilder(e).selectedPhotos(two).build());
+        assertEquals(0, e.getType());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) e.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0)).getChildCount());
+    }
+
+    /** Rule (jobs 9, 14, 15, 20): the screens that take camera shots leave EventBus once closed. */
+    @Test
+    public void closedScreensLeaveEventBus() {
+        loginAsTeacher();
+        for (Class<? extends Activity> cls : Arrays.asList(EditMomentActivity.class, PublishPhtotActivity.class,
+                PublishHomeWorkActivity.class, HomeWorkActivity.class)) {
+            ActivityController<? extends Activity> c = start(cls, photos(0, new ArrayList<>(), null));
+            assertTrue(EventBus.getDefault().isRegistered(c.get()));
+            c.pause().stop().destroy();
+            assertFalse(cls.getSimpleName(), EventBus.getDefault().isRegistered(c.get()));
+        }
+    }
+
+    /** Rule (job 8): the album gets over a failed page. */
+    @Test
+    public void albumSurvivesFailures() {
+        SchollFragment school = tab(main(), 0, SchollFragment.class);
+        school.setPageSize(1);
+        pagingSurvivesFailures(school.requireView().findViewById(R.id.refreshLayout), school.requireView().findViewById(R.id.recycler));
     }
 
     /** Rule (job 8): the album pages by 10; an empty page marks no more data; a refresh starts again at page 1. */

@@ -18,8 +18,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.syvilix.flyelephant.scholl.adapter.ImageAdapter;
 import com.syvilix.flyelephantteacher.api.AutoConfigDataRepository;
 import com.syvilix.flyelephantteacher.main.entity.BaseRes;
+import com.syvilix.flyelephantteacher.main.entity.PhtotEntity;
 import com.syvilix.flyelephantteacher.moment.entity.MomentListEntity;
 import com.syvilix.flyelephantteacher.scholl.AttendanceActivity;
 import com.syvilix.flyelephantteacher.scholl.AttendanceListActivity;
@@ -33,6 +36,7 @@ import com.syvilix.flyelephantteacher.scholl.MsgMomentFragment;
 import com.syvilix.flyelephantteacher.scholl.MsgWorkFragment;
 import com.syvilix.flyelephantteacher.scholl.PlayVideoActivity;
 import com.syvilix.flyelephantteacher.scholl.PublishHomeWorkActivity;
+import com.syvilix.flyelephantteacher.scholl.entity.HomeWorkDetailEntity;
 import com.syvilix.flyelephantteacher.scholl.entity.HomeWorkEntity;
 import com.syvilix.flyelephantteacher.scholl.entity.MomentMsgEntity;
 import com.syvilix.flyelephantteacher.scholl.entity.WorkDetailEntity;
@@ -85,6 +89,7 @@ public class SchoolJobsTest extends AppTestBase {
         click(row(rv, "李小明的请假申请"), R.id.li_title);
         waitUntil("leave detail", () -> texts(row(rv, "李小明的请假申请")).containsAll(
                 Arrays.asList("申请人:李强", "类型:  病假", "孩子发烧，请假两天", "驳回", "通过")));
+        reasonBoxClosesOnReopen(rv, "李小明的请假申请");
         click(row(rv, "李小明的请假申请"), R.id.btn1);
         click(row(rv, "李小明的请假申请"), R.id.btn2);
         assertEquals("请输入驳回理由", latestToast());
@@ -117,6 +122,7 @@ public class SchoolJobsTest extends AppTestBase {
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals("cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity", preview.getComponent().getClassName());
         assertTrue(preview.getStringArrayListExtra("EXTRA_PREVIEW_PHOTOS").get(0).endsWith("moment/4-1.png"));
+        reasonBoxClosesOnReopen(rv, "赵刚发布了一条动态");
         click(row(rv, "赵刚发布了一条动态"), R.id.btn2);
         waitUntil("passed", () -> texts(row(rv, "赵刚发布了一条动态")).contains("已通过"));
         BaseRes<MomentListEntity> feed = call(repo.getMoments(1, 10));
@@ -348,10 +354,80 @@ public class SchoolJobsTest extends AppTestBase {
         row(rv, "飞象实验幼儿园").performClick();
         idle();
         assertEquals(15, rv.getAdapter().getItemCount());
+        for (String[] group : new String[][]{{"李小明", "李强（爸爸）"}, {"大一班", "李小明"}}) {
+            row(rv, group[0]).performClick();
+            idle();
+            assertFalse(rows(rv).contains(group[1]));
+            row(rv, group[0]).performClick();
+            idle();
+            assertTrue(rows(rv).contains(group[1]));
+        }
         click(a.getWindow().getDecorView(), R.id.tv_teacher);
         assertEquals(Arrays.asList("王丽", "张敏"), rows(rv));
         click(a.getWindow().getDecorView(), R.id.tv_parent);
         assertEquals(15, rv.getAdapter().getItemCount());
+    }
+
+    /** Rule (jobs 10, 11, 14, 18): a list shows no old row while a refresh runs, and gets over a failed page. */
+    @Test
+    public void pagedListsSurviveFailures() {
+        LiveVideoActivity live = launch(LiveVideoActivity.class);
+        live.setPageSize(1);
+        pagesOfOne(live.findViewById(R.id.refreshLayout), live.findViewById(R.id.recycler));
+        HomeWorkActivity homework = launch(HomeWorkActivity.class);
+        homework.setPageSize(1);
+        pagesOfOne(homework.findViewById(R.id.refreshLayout), homework.findViewById(R.id.recycler));
+        MessageListActivity messages = launch(MessageListActivity.class);
+        MsgWorkFragment work = fragment(messages, MsgWorkFragment.class);
+        work.setPageSize(1);
+        pagesOfOne(work.requireView().findViewById(R.id.refreshLayout), work.requireView().findViewById(R.id.recycler));
+        click(messages.getWindow().getDecorView(), R.id.tv_momentmsg);
+        MsgMomentFragment moments = fragment(messages, MsgMomentFragment.class);
+        moments.setPageSize(1);
+        pagesOfOne(moments.requireView().findViewById(R.id.refreshLayout), moments.requireView().findViewById(R.id.recycler));
+    }
+
+    /** Rule (jobs 8, 14, 16, 17): records sent without pictures show an empty photo grid; a reused homework row keeps no earlier content. */
+    @Test
+    public void recordsWithoutPictures() {
+        Gson gson = new Gson();
+        HomeWorkActivity a = launch(HomeWorkActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recycler);
+        waitUntil("homework rows", () -> rows(rv).contains("用彩纸折一只小船"));
+        a.getMHomeWorkAdater().setData(Arrays.asList(gson.fromJson("{}", HomeWorkEntity.RecordsBean.class)));
+        assertEquals(Arrays.asList("作业内容", "在线提交"), rows(rv));
+        ImageAdapter album = new ImageAdapter(a, rv);
+        rv.setAdapter(album);
+        album.setData(Arrays.asList(gson.fromJson("{\"type\":0,\"createDate\":\"2024-06-01\"}", PhtotEntity.RecordsBean.class)));
+        assertEquals(Arrays.asList("2024-06-01"), rows(rv));
+
+        Bundle extras = new Bundle();
+        extras.putInt("workId", 1);
+        HomeWorkListActivity list = launch(HomeWorkListActivity.class, extras);
+        waitUntil("detail", () -> "已交:  2".equals(text(list, R.id.tv_submited)));
+        list.initView(gson.fromJson("{\"workContent\":\"无图作业\"}", HomeWorkDetailEntity.class));
+        assertEquals("无图作业", text(list, R.id.tv_content));
+        HomeWorkDetailActivity work = homeworkDetail(3001);
+        waitUntil("submitted work", () -> text(work, R.id.tv_workcontent).endsWith("天天折了两只小船"));
+        work.initView(gson.fromJson("{\"note\":\"没有照片\",\"status\":0}", WorkDetailEntity.class));
+        assertEquals("作业内容:  没有照片", text(work, R.id.tv_workcontent));
+    }
+
+    /** While a refresh runs the list shows no old row; then the failure rule of the paged lists (page size 1). */
+    private static void pagesOfOne(com.scwang.smartrefresh.layout.SmartRefreshLayout refresh, RecyclerView rv) {
+        waitUntil("the first load", () -> rv.getAdapter().getItemCount() > 0 && !refresh.isRefreshing());
+        rows(rv);
+        refresh.autoRefresh();
+        assertEquals(Arrays.asList(), rows(rv));
+        pagingSurvivesFailures(refresh, rv);
+    }
+
+    /** Opens the reason box, folds the row and opens it again: the box is closed, so btn2 passes again. */
+    private static void reasonBoxClosesOnReopen(RecyclerView rv, String title) {
+        click(row(rv, title), R.id.btn1);
+        click(row(rv, title), R.id.li_title);
+        click(row(rv, title), R.id.li_title);
+        assertEquals("通过", ((TextView) row(rv, title).findViewById(R.id.btn2)).getText().toString());
     }
 
     private static <F extends Fragment> F fragment(MessageListActivity a, Class<F> cls) {

@@ -61,5 +61,5 @@ public interface C {
     /*************************** OSS *******************************/
     String OSS_ENDPOINT = "http://oss-cn-beijing.aliyuncs.com";
     String OSS_BUCKETNAME = "YOUR_OSS_BUCKET";
-    String OSS_STSSERVER = "http://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts";
+    String OSS_STSSERVER = "https://203.0.113.20:8080/ms-student/aliyun/oss/getOssSts";
 }

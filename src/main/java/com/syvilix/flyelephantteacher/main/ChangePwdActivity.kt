@@ -181,4 +181,9 @@ class ChangePwdActivity : MyBaseActivity() {
             })
             .subscribe()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
 }

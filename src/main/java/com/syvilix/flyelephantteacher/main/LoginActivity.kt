@@ -224,8 +224,8 @@ class LoginActivity : MyBaseActivity() {
 
                 override fun onHandleSuccess(t: BaseRes<LoginResEntity>?) {
                     // The login state, phone and token are persisted before user info is fetched.
-                    // Loading stays visible, because it is hidden only in getUserInfo's success
-                    // handler. A null response body throws at t!!.
+                    // Loading stays visible until getUserInfo answers. A null response body throws
+                    // at t!!.
                     UserUtils.setIsLogin(true)
                     UserUtils.setPhone(phone)
                     UserUtils.setUserToken(t!!.data.token)
@@ -248,7 +248,7 @@ class LoginActivity : MyBaseActivity() {
         autoConfigDataRepository.getUserInfo()
             .subscribe(object : HttpRxObserver<BaseRes<UserInfoEntity>>() {
                 override fun onHttpError(e: MyException) {
-
+                    showError(true, e)
                 }
 
                 // Reaching MainActivity requires both requests to succeed. This screen is then
@@ -263,7 +263,7 @@ class LoginActivity : MyBaseActivity() {
                 }
 
                 override fun onServerError(e: ApiException) {
-
+                    showError(true, e)
                 }
 
                 override fun onTokenClose() {
@@ -298,5 +298,10 @@ class LoginActivity : MyBaseActivity() {
     }
 
     override fun doBusiness(mContext: Context?) {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
     }
 }

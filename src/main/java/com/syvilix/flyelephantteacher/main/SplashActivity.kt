@@ -16,6 +16,7 @@ import com.syvilix.framework.exception.ApiException
 import com.syvilix.framework.exception.MyException
 
 class SplashActivity : MyBaseActivity() {
+    private val handler = Handler()
 
     override fun initParams(bundle: Bundle?) {
 
@@ -30,7 +31,7 @@ class SplashActivity : MyBaseActivity() {
     }
 
     override fun doBusiness(mContext: Context?) {
-        Handler().postDelayed(object : Runnable {
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 if (UserUtils.isLogin()) {
                     getUserInfo()
@@ -40,6 +41,11 @@ class SplashActivity : MyBaseActivity() {
                 }
             }
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun getUserInfo() {

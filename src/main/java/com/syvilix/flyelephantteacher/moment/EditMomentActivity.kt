@@ -88,6 +88,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
                 if (MyApplication.getUserInfoEntity().schoolAccesses != null && MyApplication.getUserInfoEntity().schoolAccesses.size > 0) {
                     selectAss()
                 } else {
+                    showLoading()
                     publishMoment()
                 }
             }
@@ -196,11 +197,11 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Picking photos while a video is selected switches to photo mode and drops the old list.
-        // Picked paths are appended to the existing ones, then the grid is refreshed.
+        // Picking photos while a video or nothing is selected switches to photo mode and drops the
+        // old list. Picked paths are appended to the existing ones, then the grid is refreshed.
         if (resultCode === RESULT_OK) {
             if (requestCode === RC_CHOOSE_PHOTO) {
-                if (type === 1) {
+                if (type !== 0) {
                     type = 0
                     photos.clear()
                 }
@@ -210,7 +211,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
                 initView(savedIn)
 
             } else if (requestCode === RC_PHOTO_PREVIEW) {
-                if (type === 1) {
+                if (type === 0) {
                     type = 0
                     photos.clear()
                     this.photos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data)
@@ -267,7 +268,8 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
                         object : OnSelectListener {
                             override fun onSelect(position: Int, text: String) {
                                 showLoading()
-                                // Loading is shown only on this path, before the upload starts.
+                                // Loading is shown before the upload starts, as when no target is
+                                // picked.
                                 curAccessIs = MyApplication.getUserInfoEntity().schoolAccesses[position].id
                                 publishMoment()
                             }
@@ -280,7 +282,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
         if (type === -1) {
             publishMoment(arrayListOf())
         } else if (type === 0) {
-            if(photos.size>9){
+            if(photos.size>15){
                 hideLoading()
                 showMsg("最多只能发布15张照片")
                 return
@@ -386,6 +388,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
     override fun onDestroy() {
         // The refresh is posted on every destroy, including leaving without publishing.
         EventBus.getDefault().post("MomentRefresh")
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -63,6 +63,7 @@ class NewsFragment : MyBaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 footer.setNoMoreData(false)
                 newsList.clear()
+                newsAdapter!!.notifyDataSetChanged()
                 getNews()
             }
 

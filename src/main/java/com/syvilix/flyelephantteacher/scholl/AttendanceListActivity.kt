@@ -134,6 +134,9 @@ class AttendanceListActivity : MyBaseActivity() {
 
     fun getData() {
         showLoading()
+        // Every caller has just emptied datas; the adapter is told here, so no old row stays on
+        // screen when the day has no records or the request fails.
+        mAttendanceAdapter!!.notifyDataSetChanged()
         autoConfigDataRepository.getAttendance(curClass!!.classId, curDay)
                 .subscribe(object : HttpRxObserver<BaseRes<ArrayList<AttendanceListEntity>>>() {
                     override fun onHandleSuccess(rep: BaseRes<ArrayList<AttendanceListEntity>>?) {
@@ -153,10 +156,12 @@ class AttendanceListActivity : MyBaseActivity() {
                     }
 
                     override fun onHttpError(e: MyException?) {
+                        refreshLayout.finishRefresh()
                         showError(true, e)
                     }
 
                     override fun onServerError(e: ApiException?) {
+                        refreshLayout.finishRefresh()
                         showError(true, e)
                     }
 

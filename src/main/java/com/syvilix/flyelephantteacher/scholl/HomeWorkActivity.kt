@@ -66,7 +66,10 @@ class HomeWorkActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRVI
         // This resets the no-more-data state that an earlier empty page set, so loading more works
         // again after a pull-to-refresh.
         footer.setNoMoreData(false)
+        // The adapter gets the cleared list at once, so no old row can be tapped while the request
+        // runs.
         homeWorks.clear()
+        mHomeWorkAdater!!.setData(homeWorks)
         pageNum = 1
         getHomeWorkList()
 
@@ -201,11 +204,19 @@ class HomeWorkActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRVI
         totalSize = t.data.total
       }
 
+      // A failed page ends the refresh or load-more, and the next load-more asks for the same page
+      // again.
       override fun onHttpError(e: MyException) {
+        if (pageNum > 1) pageNum--
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore(false)
         showError(true,e)
       }
 
       override fun onServerError(e: ApiException) {
+        if (pageNum > 1) pageNum--
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore(false)
         showError(true,e)
       }
 
@@ -266,6 +277,11 @@ class HomeWorkActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate, BGAOnRVI
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this)
     }
+  }
+
+  override fun onDestroy() {
+    EventBus.getDefault().unregister(this)
+    super.onDestroy()
   }
 
 

@@ -121,8 +121,8 @@ class HomeWorkDetailActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate  {
         findViewById<TextView>(R.id.tv_commitdate).setText("提交时间:  " + homeWorkDetailEntity.createDate)
         val json = homeWorkDetailEntity.pictures
         // pictures holds a JSON array of strings, for example ["a.jpg","b.jpg"], which is parsed
-        // into the list that feeds the nine-photo grid.
-        var pictList: ArrayList<String> = Gson().fromJson<ArrayList<String>>(json, object : TypeToken<ArrayList<String>>() {}.type)
+        // into the list that feeds the nine-photo grid; null or blank gives an empty grid.
+        var pictList: ArrayList<String>? = Gson().fromJson<ArrayList<String>>(json, object : TypeToken<ArrayList<String>>() {}.type)
         findViewById<BGANinePhotoLayout>(R.id.npl_item_moment_photos).setDelegate(this)
         findViewById<BGANinePhotoLayout>(R.id.npl_item_moment_photos).data = pictList
         // Only status 0 gets the editable rating and comment box. Null or any other status shows

@@ -123,8 +123,8 @@ class HomeWorkListActivity:MyBaseActivity(), BGANinePhotoLayout.Delegate {
         val gson = Gson()
         val listType = object : TypeToken<ArrayList<String>>() {}.type
         // pictures holds a JSON array of strings, parsed into the list given to the nine-photo
-        // layout.
-        var list:ArrayList<String> =gson.fromJson(homeWorkDetailEntity.pictures,listType)
+        // layout; null or blank gives an empty grid.
+        var list:ArrayList<String>? =gson.fromJson(homeWorkDetailEntity.pictures,listType)
         findViewById<BGANinePhotoLayout>(R.id.npl_item_moment_photos).setDelegate(this)
         findViewById<BGANinePhotoLayout>(R.id.npl_item_moment_photos).setData(list)
         // The counts and student lists are filled only when online is exactly 1. A null or any

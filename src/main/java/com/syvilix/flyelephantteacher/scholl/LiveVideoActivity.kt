@@ -71,8 +71,10 @@ class LiveVideoActivity : MyBaseActivity() {
                 // again after a refresh.
                 footer.setNoMoreData(false)
                 // The list is emptied before page 1 is requested, so a refresh replaces the rows
-                // instead of appending to them.
+                // instead of appending to them. The adapter is told at once, so no row of the old
+                // list can be tapped while the request runs.
                 lives.clear()
+                liveAdapter!!.notifyDataSetChanged()
                 pageNum = 1
                 getLiveList()
             }
@@ -118,11 +120,19 @@ class LiveVideoActivity : MyBaseActivity() {
                         totalSize = t.data.total
                     }
 
+                    // A failed page ends the refresh or load-more, and the next load-more asks for
+                    // the same page again.
                     override fun onHttpError(e: MyException) {
+                        if (pageNum > 1) pageNum--
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore(false)
                         showError(true, e)
                     }
 
                     override fun onServerError(e: ApiException) {
+                        if (pageNum > 1) pageNum--
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore(false)
                         showError(true, e)
                     }
 

@@ -87,7 +87,10 @@ class MsgMomentFragment : MyBaseFragment(), BGANinePhotoLayout.Delegate {
                 // Clears any earlier "no more data" state, or load-more would stay blocked after
                 // pulling to refresh.
                 requireView().findViewById<ClassicsFooter>(R.id.footer).setNoMoreData(false);
+                // The adapter is told of the cleared list at once, so no old row stays on screen
+                // while the request runs.
                 momentMsgs.clear()
+                momentMsgAdapter!!.notifyDataSetChanged()
                 pageNum = 1
                 getMomentMsg() //获取数据
             }
@@ -140,11 +143,19 @@ class MsgMomentFragment : MyBaseFragment(), BGANinePhotoLayout.Delegate {
                 totalSize = t.data.total
             }
 
+            // A failed page ends the refresh or load-more, and the next load-more asks for the
+            // same page again.
             override fun onHttpError(e: MyException) {
+                if (pageNum > 1) pageNum--
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 showError(true, e)
             }
 
             override fun onServerError(e: ApiException) {
+                if (pageNum > 1) pageNum--
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
                 showError(true, e)
             }
 

@@ -73,8 +73,9 @@ class MsgWorkFragment : MyBaseFragment() {
                 // earlier last page.
                 footer.setNoMoreData(false)
                 // The list is cleared before page 1 is requested, so the response is appended to
-                // an empty list.
+                // an empty list; the adapter is told at once, so no old row stays on screen.
                 workMsgs.clear()
+                workMsgAdapter!!.notifyDataSetChanged()
                 pageNum = 1
                 getWorkMsgs_2()
             }
@@ -127,11 +128,19 @@ class MsgWorkFragment : MyBaseFragment() {
                     totalSize = t.data.total
                 }
 
+                // A failed page ends the refresh or load-more, and the next load-more asks for the
+                // same page again.
                 override fun onHttpError(e: MyException) {
+                    if (pageNum > 1) pageNum--
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore(false)
                     showError(true, e)
                 }
 
                 override fun onServerError(e: ApiException) {
+                    if (pageNum > 1) pageNum--
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore(false)
                     showError(true, e)
                 }
 

@@ -53,6 +53,7 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
 
     override fun onResume() {
         super.onResume()
+        mOrientationDetector!!.enable()
         // Restart only when onStop left the flag set, and clear it so a later resume does not
         // start again.
         if (isResumePlay) {
@@ -72,6 +73,7 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
 
     override fun onPause() {
         super.onPause()
+        mOrientationDetector!!.disable()
         player_ui.pausePlay()
     }
 

@@ -291,6 +291,7 @@ class PublishHomeWorkActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Del
         // "refresh" is posted whenever this screen is destroyed, whether or not anything was
         // published.
         EventBus.getDefault().post("refresh")
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

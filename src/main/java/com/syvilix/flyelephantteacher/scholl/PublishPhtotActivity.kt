@@ -264,7 +264,7 @@ class PublishPhtotActivity : MyBaseActivity(),
                 // initView is re-run to rebind the photo grid and its visibility for the updated
                 // type and list.
                 initView(savedIn)
-            } else if (requestCode == RC_PHOTO_PREVIEW && type == 1) {
+            } else if (requestCode == RC_PHOTO_PREVIEW && type == 0) {
                 //照片编辑回来
                 type = 0
                 photos.clear()
@@ -465,6 +465,7 @@ class PublishPhtotActivity : MyBaseActivity(),
         // "refresh" is posted on every exit, whether or not anything was published. It is sent
         // before super.onDestroy.
         EventBus.getDefault().post("refresh");
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -197,7 +197,7 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
              photos.addAll(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data))
         }
         // Selected paths are handed to the publish screen, then cleared so the next pick starts
-        // empty.
+        // empty. The feed is reloaded from page 1, so its list, adapter and page stay in step.
         if (photos.size!=0){
             val bundle=Bundle()
             bundle.putInt("type",0)
@@ -205,6 +205,7 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
             startActivity(PublishPhtotActivity::class.java,bundle)
             photos.clear()
             photoBeans.clear()
+            refreshLayout.autoRefresh()
 
         }
 
@@ -260,7 +261,7 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
                             showError(true,e)
                         }
                         override fun onTokenClose() {
-
+                            reLogin(true)
                         }
                     })
     }
@@ -322,10 +323,18 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
                         // loaded so far.
                         totalSize=t.data.total
                     }
+                    // A failed page ends the refresh or load-more, and the next load-more asks for
+                    // the same page again.
                     override fun onHttpError(e: MyException?) {
+                        if (pageNum > 1) pageNum--
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore(false)
                         showError(true,e)
                     }
                     override fun onServerError(e: ApiException?) {
+                        if (pageNum > 1) pageNum--
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore(false)
                         showError(true,e)
                     }
 
@@ -362,5 +371,10 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
         if (msg.equals("refresh")) {
             onLazyLoad()
         }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

@@ -29,10 +29,12 @@ class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView:
         val tvDesc = helper.getView(R.id.tv_item_moment_title) as TextView
         val time = helper.getView(R.id.tv_item_moment_content) as TextView
         val img = helper.getView(R.id.iv_item_check) as ImageView
-        // Only non-empty content is written. A null or empty value leaves the TextView's current
-        // text unchanged.
+        // A null or empty value clears the text, so a recycled row shows no other homework's
+        // content.
         if (!(homework.workContent == null || TextUtils.isEmpty(homework.workContent))) {
             workTags.text = homework.workContent
+        } else {
+            workTags.text = ""
         }
         time.text = homework.createDate
         //判断是否在线，1::在线
@@ -56,8 +58,8 @@ class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView:
         val pictures = homework.pictures
         val gson = Gson()
         // pictures holds a JSON array of strings. For example, ["a.jpg","b.jpg"] gives a two-item
-        // list for the photo grid.
-        val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>
+        // list for the photo grid; no pictures (null) gives an empty grid.
+        val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>?
         niPhotos.setDelegate(de)
         niPhotos.setData(tPhotoList)
     }

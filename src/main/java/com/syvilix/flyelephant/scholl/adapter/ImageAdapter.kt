@@ -67,7 +67,7 @@ class ImageAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView: Re
             var pictures = photo.getImgs()
 
             val gson = Gson()
-            val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>
+            val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>?
             niPhotos.setDelegate(de)
             niPhotos.setData(tPhotoList)
         } else if (photo.getType() == 1) {

@@ -115,7 +115,7 @@ public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBe
             helper.setText(R.id.tv_content, momentDetailEntity.getContent());
 
             // Held in a one-element array so the click listeners can flip it. It starts false on
-            // every bind, so rebinding a row hides the reason box again.
+            // every bind, so rebinding a row hides the reason box again and resets both labels.
             final boolean[] isShowReason = {false};
 
             int status = item.getStatus();
@@ -125,10 +125,12 @@ public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBe
                 case 0:
                 case 1://正常通过/驳回
                     et_reason.setEnabled(true);
+                    et_reason.setText("");
                     li_reseon.setVisibility(View.GONE);
                     helper.getView(R.id.line1).setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn1.setText("驳回");
+                    btn2.setText("通过");
                     btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.text40));
                     // The first tap on btn1 reveals the reason box and relabels the buttons as
                     // cancel and reject. A second tap restores reject and pass.
@@ -174,6 +176,7 @@ public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBe
                     btn2.setVisibility(View.GONE);
                     btn1.setText("已通过");
                     btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.c00CB7E));
+                    btn1.setOnClickListener(null);
                     break;
                 case 3:
                     et_reason.setEnabled(false);
@@ -183,6 +186,7 @@ public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBe
                     btn2.setVisibility(View.GONE);
                     btn1.setText("已驳回");
                     btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.FF4C3F));
+                    btn1.setOnClickListener(null);
                     break;
             }
             // Type -1 shows no media. Type 0 shows a picture grid, and any other value shows a

@@ -150,14 +150,17 @@ public class WorkMsgAdapter extends BaseQuickAdapter<WorkMsgEntity.RecordsBean, 
                         // Status 3 disables this field, so a recycled view must be enabled again
                         // here.
                         et_reason.setEnabled(true);
+                        et_reason.setText("");
                         li_reseon.setVisibility(View.GONE);
                         helper.getView(R.id.line1).setVisibility(View.VISIBLE);
                         btn2.setVisibility(View.VISIBLE);
                         btn1.setText("驳回");
+                        btn2.setText("通过");
                         btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.text40));
 
                         // isShowReason is a one-element array so both listeners can share and flip
-                        // it. It starts false on each bind, so the reason panel reopens closed.
+                        // it. It starts false on each bind, so the reason panel reopens closed and
+                        // both labels are reset.
                         // Closed shows btn1 驳回 / btn2 通过; open shows btn1 取消 / btn2 驳回.
                         btn1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -199,6 +202,7 @@ public class WorkMsgAdapter extends BaseQuickAdapter<WorkMsgEntity.RecordsBean, 
                         btn2.setVisibility(View.GONE);
                         btn1.setText("已通过");
                         btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.c00CB7E));
+                        btn1.setOnClickListener(null);
                         break;
                     case 3://已驳回
                         // A rejected request shows its stored refusal reason read-only.
@@ -209,6 +213,7 @@ public class WorkMsgAdapter extends BaseQuickAdapter<WorkMsgEntity.RecordsBean, 
                         btn2.setVisibility(View.GONE);
                         btn1.setText("已驳回");
                         btn1.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.FF4C3F));
+                        btn1.setOnClickListener(null);
                         break;
                 }
             }

@@ -38,8 +38,8 @@ public class Type2Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListB
 
     @Override
     protected View getExtendedClickView() {
-        // Unlike Type1Holder, this returns null rather than the row view.
-        return null;
+        // As in Type1Holder, the whole row toggles expansion.
+        return itemView;
     }
 
     @Override
