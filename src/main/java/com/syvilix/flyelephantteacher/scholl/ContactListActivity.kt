@@ -94,7 +94,7 @@ class ContactListActivity : MyBaseActivity() {
     fun setUpParentContact(data: ContactsEntity) {
         // The no-data view is shared by both tabs, so each setup must either show it or hide it
         // again.
-        if (data.`_$1`.isEmpty()) {
+        if (data.parents.isEmpty()) {
             findViewById<RelativeLayout>(R.id.re_nodata).visibility = View.VISIBLE
             return
         } else {
@@ -102,8 +102,8 @@ class ContactListActivity : MyBaseActivity() {
         }
         // Build an expandable tree of up to four levels from the nested book lists
         val extendedNodes = ArrayList<ExtendedNode<Any>>()
-        for (indexC in data.`_$1`.indices) {
-            val ci = data.`_$1`[indexC]
+        for (indexC in data.parents.indices) {
+            val ci = data.parents[indexC]
             // An entry with an empty bookList becomes a node without children instead of an empty
             // branch.
             if (ci.bookList.isNotEmpty()) {
@@ -191,13 +191,13 @@ class ContactListActivity : MyBaseActivity() {
     }
 
     fun setUpTeacherContact(data: ContactsEntity) {
-        // The teachers in _$2 are a flat list by name, not a tree.
-        if (data.`_$2`.isEmpty()) {
+        // The teachers are a flat list by name, not a tree.
+        if (data.teachers.isEmpty()) {
             findViewById<RelativeLayout>(R.id.re_nodata).visibility = View.VISIBLE
             return
         } else {
             findViewById<RelativeLayout>(R.id.re_nodata).visibility = View.GONE
         }
-        findViewById<RecyclerView>(R.id.recycler).adapter = TeacherContactAdapter(R.layout.item_live, data.`_$2`)
+        findViewById<RecyclerView>(R.id.recycler).adapter = TeacherContactAdapter(R.layout.item_live, data.teachers)
     }
 }

@@ -8,27 +8,27 @@ import java.util.List;
  */
 public class ContactsEntity {
     @SerializedName("1")
-    private List<_$1Bean> _$1;
+    private List<ParentGroupBean> parents;
     @SerializedName("2")
-    private List<LiveVideoEntity.RecordsBean> _$2;
+    private List<LiveVideoEntity.RecordsBean> teachers;
 
-    public List<_$1Bean> get_$1() {
-        return _$1;
+    public List<ParentGroupBean> getParents() {
+        return parents;
     }
 
-    public void set_$1(List<_$1Bean> _$1) {
-        this._$1 = _$1;
+    public void setParents(List<ParentGroupBean> parents) {
+        this.parents = parents;
     }
 
-    public List<LiveVideoEntity.RecordsBean> get_$2() {
-        return _$2;
+    public List<LiveVideoEntity.RecordsBean> getTeachers() {
+        return teachers;
     }
 
-    public void set_$2(List<LiveVideoEntity.RecordsBean> _$2) {
-        this._$2 = _$2;
+    public void setTeachers(List<LiveVideoEntity.RecordsBean> teachers) {
+        this.teachers = teachers;
     }
 
-    public static class _$1Bean {
+    public static class ParentGroupBean {
         private String name;
         private List<BookListBean> bookList;
 

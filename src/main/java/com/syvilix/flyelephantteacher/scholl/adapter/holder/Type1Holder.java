@@ -13,7 +13,7 @@ import com.yu.bundles.extended.recyclerview.ExtendedRecyclerViewHelper;
 /**
  * Holder for the top level of the contacts tree. It has a name and an expand arrow.
  */
-public class Type1Holder extends ExtendedHolder<ContactsEntity._$1Bean> implements View.OnLongClickListener {
+public class Type1Holder extends ExtendedHolder<ContactsEntity.ParentGroupBean> implements View.OnLongClickListener {
 
     private TextView  textView;
     private ImageView imageView;
@@ -28,7 +28,7 @@ public class Type1Holder extends ExtendedHolder<ContactsEntity._$1Bean> implemen
     }
 
     @Override
-    public void setData(ExtendedNode<ContactsEntity._$1Bean> node) {
+    public void setData(ExtendedNode<ContactsEntity.ParentGroupBean> node) {
         textView.setText(node.data.getName());
         // down2 means expanded and up means collapsed. The arrow is hidden for nodes without
         // children.

@@ -13,7 +13,7 @@ import com.yu.bundles.extended.recyclerview.ExtendedRecyclerViewHelper;
 /**
  * Holder for the second level of the contacts tree.
  */
-public class Type2Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListBean> implements View.OnLongClickListener {
+public class Type2Holder extends ExtendedHolder<ContactsEntity.ParentGroupBean.BookListBean> implements View.OnLongClickListener {
 
     private TextView  textView;
     private ImageView imageView;
@@ -27,7 +27,7 @@ public class Type2Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListB
     }
 
     @Override
-    public void setData(ExtendedNode<ContactsEntity._$1Bean.BookListBean> node) {
+    public void setData(ExtendedNode<ContactsEntity.ParentGroupBean.BookListBean> node) {
         textView.setText(node.data.getName());
         // down2 means expanded and up means collapsed. The arrow is hidden when the node has no
         // children.

@@ -13,7 +13,7 @@ import com.yu.bundles.extended.recyclerview.ExtendedRecyclerViewHelper;
 /**
  * Holder for the third level of the contacts tree.
  */
-public class Type3Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListBean.BookListBean1> implements View.OnLongClickListener {
+public class Type3Holder extends ExtendedHolder<ContactsEntity.ParentGroupBean.BookListBean.BookListBean1> implements View.OnLongClickListener {
 
     private TextView  textView;
     private ImageView imageView;
@@ -27,7 +27,7 @@ public class Type3Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListB
     }
 
     @Override
-    public void setData(ExtendedNode<ContactsEntity._$1Bean.BookListBean.BookListBean1> node) {
+    public void setData(ExtendedNode<ContactsEntity.ParentGroupBean.BookListBean.BookListBean1> node) {
         textView.setText(node.data.getName());
         // down2 means expanded and up means collapsed. The arrow is hidden when the node has no
         // children.

@@ -13,7 +13,7 @@ import com.yu.bundles.extended.recyclerview.ExtendedRecyclerViewHelper;
 /**
  * Holder for contacts-tree leaves, showing a name and a phone number.
  */
-public class Type4Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListBean.BookListBean1.BookListBean2> implements View.OnLongClickListener {
+public class Type4Holder extends ExtendedHolder<ContactsEntity.ParentGroupBean.BookListBean.BookListBean1.BookListBean2> implements View.OnLongClickListener {
 
     private TextView  textView;
     private TextView  textPhone;
@@ -30,7 +30,7 @@ public class Type4Holder extends ExtendedHolder<ContactsEntity._$1Bean.BookListB
     }
 
     @Override
-    public void setData(ExtendedNode<ContactsEntity._$1Bean.BookListBean.BookListBean1.BookListBean2> node) {
+    public void setData(ExtendedNode<ContactsEntity.ParentGroupBean.BookListBean.BookListBean1.BookListBean2> node) {
         textView.setText(node.data.getName());
         textPhone.setText(node.data.getPhone());
         // The listener has an empty body. Setting it still makes the image clickable, so taps on
