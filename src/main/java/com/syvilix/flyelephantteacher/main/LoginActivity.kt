@@ -10,7 +10,6 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 
-import com.google.gson.Gson
 import com.syvilix.flyelephantteacher.MyApplication
 import com.syvilix.flyelephantteacher.R
 import com.syvilix.flyelephantteacher.api.HttpRxObserver
@@ -256,7 +255,6 @@ class LoginActivity : MyBaseActivity() {
                 override fun onHandleSuccess(t: BaseRes<UserInfoEntity>?) {
                     hideLoading()
                     showMsg(licontent, "登录成功")
-                    var gson = Gson()
                     MyApplication.setUserInfoEntity(t!!.data)
                     startActivity(MainActivity::class.java)
                     finish()

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 
-import com.google.gson.Gson
 import com.syvilix.flyelephantteacher.MyApplication
 import com.syvilix.flyelephantteacher.R
 import com.syvilix.flyelephantteacher.api.HttpRxObserver
@@ -52,7 +51,6 @@ class SplashActivity : MyBaseActivity() {
         autoConfigDataRepository.getUserInfo()
                 .subscribe(object : HttpRxObserver<BaseRes<UserInfoEntity>>() {
                     override fun onHandleSuccess(t: BaseRes<UserInfoEntity>?) {
-                        val gson = Gson()
                         MyApplication.setUserInfoEntity(t!!.data)
                         startActivity(MainActivity::class.java)
                         finish()

@@ -19,7 +19,7 @@ class WebActivity : MyBaseActivity() {
 
     override fun initParams(bundle: Bundle?) {
         title = bundle!!.get("title") as String
-        url = bundle!!.get("url") as String
+        url = bundle.get("url") as String
     }
 
     override fun bindLayout(): Int {

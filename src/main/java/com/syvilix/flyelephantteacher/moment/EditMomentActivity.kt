@@ -6,8 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity
@@ -160,13 +158,11 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
 
                     }
                 })
-                var view: View = findViewById<TextView>(R.id.tvadd)
-                view.visibility = View.INVISIBLE
+                tvadd.visibility = View.INVISIBLE
                 mAdd!!.show()
                 mAdd!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
-                        var view: View = findViewById<TextView>(R.id.tvadd)
-                        view.visibility = View.VISIBLE
+                        tvadd.visibility = View.VISIBLE
                     }
                 })
 
@@ -205,9 +201,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
                     type = 0
                     photos.clear()
                 }
-                // This local shadows the field, so the field is addressed as this.photos.
-                var photos = BGAPhotoPickerActivity.getSelectedPhotos(data)
-                this.photos.addAll(photos)
+                photos.addAll(BGAPhotoPickerActivity.getSelectedPhotos(data))
                 initView(savedIn)
 
             } else if (requestCode === RC_PHOTO_PREVIEW) {
@@ -292,8 +286,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
             ossService.putByList(photos, object : OssService.OnUpImageListListener {
                 override fun onUpladImageDone(allSuccess: Boolean, successList: java.util.ArrayList<String>?, faildList: java.util.ArrayList<String>?) {
                     if (allSuccess) {
-                        successList!!.toArray()
-                        publishMoment(successList)
+                        publishMoment(successList!!)
                     } else {
                         hideLoading()
                         showMsg("您有" + faildList!!.size + "张照片上传失败了，重新发布一下吧")
@@ -308,15 +301,14 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
             ossService.putByList(photos, object : OssService.OnUpImageListListener {
                 override fun onUpladImageDone(allSuccess: Boolean, successList: java.util.ArrayList<String>?, faildList: java.util.ArrayList<String>?) {
                     if (allSuccess) {
-                        thumbnail = successList!![0].toString()
+                        thumbnail = successList!![0]
                         ossService.putVideo(videoPath, object : OssService.OnUpVideoListener {
                             override fun onUoloadVideoDone(success: Boolean, url: String?) {
                                 if (success){
                                     videoUrl = url!!
                                     // A video moment sends no image URLs. The media travels in the
                                     // videoUrl and thumbnail fields.
-                                    var photos = arrayListOf<String>()
-                                    publishMoment(photos)
+                                    publishMoment(arrayListOf())
                                 }else{
                                     hideLoading()
                                     showMsg("视频上传失败了，重新发布一下吧")
@@ -332,8 +324,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
                             override fun onUoloadVideoDone(success: Boolean, url: String?) {
                                 if (success){
                                     videoUrl = url!!
-                                    var photos = java.util.ArrayList<String>()
-                                    publishMoment(photos)
+                                    publishMoment(arrayListOf())
                                 }else{
                                     hideLoading()
                                     showMsg("视频上传失败了，重新发布一下吧")
@@ -357,7 +348,6 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
      * videoUrl, the entered text and the uploaded image URLs.
      */
     fun publishMoment(imageUrls: ArrayList<String>) {
-        var et_content: EditText = findViewById(R.id.et_content);
         var descriptor = et_content.text.toString()
         autoConfigDataRepository.publishMoment(type, curAccessIs, thumbnail, videoUrl, descriptor, imageUrls)
                 .subscribe(object : HttpRxObserver<BaseRes<Any>>() {

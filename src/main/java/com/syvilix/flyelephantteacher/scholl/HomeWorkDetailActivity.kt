@@ -34,7 +34,7 @@ class HomeWorkDetailActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate  {
         // Both extras are required through bundle!!, so starting without a bundle throws. A
         // missing key reads as 0, not -1.
         workId = bundle!!.getInt("workId")
-        fId = bundle!!.getInt("fid")
+        fId = bundle.getInt("fid")
     }
 
     override fun doBusiness(mContext: Context?) {
@@ -88,7 +88,7 @@ class HomeWorkDetailActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate  {
      */
     fun commentHomeWork(){
         var et_content = findViewById<EditText>(R.id.et_conetnt)
-        var content = et_content.text.toString().trim() ?: ""
+        var content = et_content.text.toString().trim()
         showLoading()
         autoConfigDataRepository.setHomeWorkComment(fId,star,content)
             .subscribe(object : HttpRxObserver<BaseRes<WorkDetailEntity>>() {
@@ -167,7 +167,7 @@ class HomeWorkDetailActivity : MyBaseActivity(), BGANinePhotoLayout.Delegate  {
     override fun onClickExpand(ninePhotoLayout: BGANinePhotoLayout?, view: View?, position: Int, model: String?, models: MutableList<String>?) {
         // Marks the grid expanded and then redraws it so the hidden items appear.
         ninePhotoLayout!!.setIsExpand(true)
-        ninePhotoLayout!!.flushItems()
+        ninePhotoLayout.flushItems()
 
     }
 

@@ -114,7 +114,7 @@ class LiveVideoActivity : MyBaseActivity() {
                         }
                         // Records are appended in both cases; on refresh the list was already
                         // cleared.
-                        lives.addAll(t!!.data.records)
+                        lives.addAll(t.data.records)
 
                         liveAdapter!!.notifyDataSetChanged()
                         totalSize = t.data.total

@@ -177,7 +177,7 @@ class MsgMomentFragment : MyBaseFragment(), BGANinePhotoLayout.Delegate {
                 // Every row with the matching id is updated in place, so no reload is needed after
                 // auditing.
                 for(i in 0 until momentMsgs.size){
-                    if (momentMsgs[i].id !=null && momentMsgs[i].id == id ){
+                    if (momentMsgs[i].id == id ){
                         momentMsgs[i].isOpen = true
                         // The reason is stored in the row's detail only when rejecting.
                         if(status == 3)momentMsgs[i].momentDetailEntity.refuse = reason
@@ -210,7 +210,7 @@ class MsgMomentFragment : MyBaseFragment(), BGANinePhotoLayout.Delegate {
             override fun onHandleSuccess(t: BaseRes<MomentDetailEntity>?) {
                 // The fetched detail is attached to the matching row and the row is marked open.
                 for(i in 0 until momentMsgs.size){
-                    if (momentMsgs[i].id !=null && momentMsgs[i].id == id ){
+                    if (momentMsgs[i].id == id ){
                         momentMsgs[i].isOpen = true
                         momentMsgs[i].momentDetailEntity = t!!.data
                     }

@@ -156,7 +156,7 @@ class MsgWorkFragment : MyBaseFragment() {
                 override fun onHandleSuccess(t: BaseRes<WorkMsgDetailEntity?>?) {
                     for (i in 0 until workMsgs.size) {
                         // Every row with a matching id is expanded and given the fetched detail.
-                        if (workMsgs[i].id != null && workMsgs[i].id == id) {
+                        if (workMsgs[i].id == id) {
                             workMsgs[i].isOpen = true
                             workMsgs[i].workMsgDetailEntity = t!!.data
                         }
@@ -185,7 +185,7 @@ class MsgWorkFragment : MyBaseFragment() {
                     // The new status is written to the matching rows locally rather than by
                     // reloading the page.
                     for (i in 0 until workMsgs.size) {
-                        if (workMsgs[i].id != null && workMsgs[i].id == id) {
+                        if (workMsgs[i].id == id) {
                             workMsgs[i].isOpen = true
                             if (status == 3) {
                                 // The reason is written into the row's detail entity so the

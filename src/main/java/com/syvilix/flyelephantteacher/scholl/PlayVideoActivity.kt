@@ -40,12 +40,11 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_play_video)
-        val intent = intent
         val bundle = intent.getExtras()
         // Both extras are required: a missing extra or bundle gives null, and casting null to
         // String throws.
         token = bundle?.get("token") as String
-        url = bundle?.get("url") as String
+        url = bundle.get("url") as String
         // Create the detector before setupVideo, because setSurfaceSize dereferences it.
         mOrientationDetector = MyOrientationDetector(this@PlayVideoActivity)
         setupVideo()
@@ -190,11 +189,11 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
             // React only when the 90-degree bucket changes, not on every sensor reading.
             if (cur != mLastOrientation) {
                 mLastOrientation = cur
-                val requestedOrientation = this@PlayVideoActivity?.requestedOrientation
+                val requestedOrientation = this@PlayVideoActivity.requestedOrientation
                 // A fixed portrait or landscape request is replaced by SENSOR, so the screen
                 // follows the device again.
                 if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    this@PlayVideoActivity?.requestedOrientation =
+                    this@PlayVideoActivity.requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR
                 }
             }

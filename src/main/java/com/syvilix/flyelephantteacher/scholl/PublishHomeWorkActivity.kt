@@ -235,11 +235,10 @@ class PublishHomeWorkActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Del
                         // A single failed upload aborts the whole publish; the message reports how
                         // many failed, for example "您有2张照片…" when 2 of 5 failed.
                         if (allSuccess) {
-                            successList!!.toArray()
                             // The publish call touches views, so it is posted to the UI thread
                             // from the upload callback.
                             runOnUiThread {
-                                publishHomeWork(successList)
+                                publishHomeWork(successList!!)
 
                             }
                         } else {

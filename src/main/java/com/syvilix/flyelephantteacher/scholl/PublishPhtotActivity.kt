@@ -75,13 +75,13 @@ class PublishPhtotActivity : MyBaseActivity(),
         // The launching bundle must be non-null and carry an Int "type". With 0 it must also carry
         // a "photos" string list, and with any other value a "videoPath" string. A wrong key or
         // type throws here.
-        type = bundle!!["type"]                              as Int
+        type = bundle!!["type"] as Int
 
         if (type == 0) {
-            val list = bundle!!["photos"] as ArrayList<String>
+            val list = bundle["photos"] as ArrayList<String>
             photos.addAll(list)
         } else {
-            videoPath = bundle!!["videoPath"]                              as String
+            videoPath = bundle["videoPath"] as String
         }
 
         //获取到的启动页面传来的参数
@@ -154,7 +154,7 @@ class PublishPhtotActivity : MyBaseActivity(),
 
         findViewById<RelativeLayout>(R.id.re_video).setOnClickListener {
             // The video preview opens only when a video path is set.
-            if (!videoPath.equals("") && !videoPath.equals("")) {
+            if (!videoPath.equals("")) {
                 val bundle = Bundle()
                 bundle.putString("from", "PublishPhtotActivity")
                 bundle.putString("videoPath", videoPath)
@@ -260,7 +260,7 @@ class PublishPhtotActivity : MyBaseActivity(),
                 }
                 //回来的
                 var models = BGAPhotoPickerActivity.getSelectedPhotos(data)
-                photos!!.addAll(models)
+                photos.addAll(models)
                 // initView is re-run to rebind the photo grid and its visibility for the updated
                 // type and list.
                 initView(savedIn)
@@ -357,8 +357,7 @@ class PublishPhtotActivity : MyBaseActivity(),
                     // The post is sent only when every image uploads. Otherwise the loading state
                     // ends and the failure count is shown.
                     if (allSuccess) {
-                        successList!!.toArray()
-                        publishPhoto(successList)
+                        publishPhoto(successList!!)
                     } else {
                         hideLoading()
                         showMsg("您有${faildList!!.size}张照片上传失败了，重新发布一下吧")
@@ -373,15 +372,15 @@ class PublishPhtotActivity : MyBaseActivity(),
             val imgs = ArrayList<String>()
             // The video branch uploads exactly one image, its thumbnail, so the URL is read at
             // index 0 on success.
-            imgs.add(com.syvilix.flyelephantteacher.utils.PhotoSaveUtil.getVideoThumbnail(videoPath, 1))
+            imgs.add(PhotoSaveUtil.getVideoThumbnail(videoPath, 1))
             ossService.putByList(imgs, object : OssService.OnUpImageListListener {
                 override fun onUpladImageDone(
                     allSuccess: Boolean,
-                    successList: java.util.ArrayList<String>?,
-                    faildList: java.util.ArrayList<String>?
+                    successList: ArrayList<String>?,
+                    faildList: ArrayList<String>?
                 ) {
                     if (allSuccess) {
-                        thumbnail = successList!![0].toString()
+                        thumbnail = successList!![0]
                         ossService.putVideo(videoPath, object : OssService.OnUpVideoListener {
                             override fun onUoloadVideoDone(
                                 success: Boolean,
@@ -389,11 +388,10 @@ class PublishPhtotActivity : MyBaseActivity(),
                             ) {
                                 if (success) {
                                     videoUrl = url!!
-                                    var sl = ArrayList<String>()
                                     // Video posts send an empty image list. The media goes through
                                     // the thumbnail and videoUrl fields, which must be set before
                                     // this call.
-                                    publishPhoto(sl)
+                                    publishPhoto(ArrayList())
                                 } else {
                                     hideLoading()
                                     showMsg("视频上传失败了，重新发布一下吧")
@@ -413,8 +411,7 @@ class PublishPhtotActivity : MyBaseActivity(),
                             ) {
                                 if (success) {
                                     videoUrl = url!!
-                                    var sl = ArrayList<String>()
-                                    publishPhoto(sl)
+                                    publishPhoto(ArrayList())
                                 } else {
                                     hideLoading()
                                     showMsg("视频上传失败了，重新发布一下吧")
@@ -472,7 +469,7 @@ class PublishPhtotActivity : MyBaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(messsage: PhotoMessage) {
         //刷新界面
-        if (messsage.taget.equals("PublishPhtotActivity") && messsage.isTakeDone!!) {
+        if (messsage.taget.equals("PublishPhtotActivity") && messsage.isTakeDone) {
             val path = messsage.path
             // A video replaces any chosen photos, and a photo is appended to the existing list.
             // Any other type sets type to -1, which hides the video card in initView.

@@ -3,7 +3,6 @@ package com.syvilix.flyelephant.scholl.adapter
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -24,9 +23,7 @@ class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView:
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, homework: HomeWorkEntity.RecordsBean) {
         val niPhotos = helper.getView(R.id.npl_item_moment_photos) as BGANinePhotoLayout
-        val rlHomeBody = helper.getView(R.id.rl_homework_body) as RelativeLayout
         val workTags = helper.getView(R.id.tv_homework_content) as TextView
-        val tvDesc = helper.getView(R.id.tv_item_moment_title) as TextView
         val time = helper.getView(R.id.tv_item_moment_content) as TextView
         val img = helper.getView(R.id.iv_item_check) as ImageView
         // A null or empty value clears the text, so a recycled row shows no other homework's
