@@ -58,7 +58,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
         // The bundle must not be null. When "type" is 0 it must carry "photos" as an
         // ArrayList<String>; for any other value it must carry "videoPath" as a String.
         type = bundle!!.get("type") as Int
-        if (type === 0) {
+        if (type == 0) {
             photos.addAll(bundle.get("photos") as ArrayList<String>)
         } else {
             videoPath = bundle.get("videoPath") as String
@@ -195,17 +195,17 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
         super.onActivityResult(requestCode, resultCode, data)
         // Picking photos while a video or nothing is selected switches to photo mode and drops the
         // old list. Picked paths are appended to the existing ones, then the grid is refreshed.
-        if (resultCode === RESULT_OK) {
-            if (requestCode === RC_CHOOSE_PHOTO) {
-                if (type !== 0) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == RC_CHOOSE_PHOTO) {
+                if (type != 0) {
                     type = 0
                     photos.clear()
                 }
                 photos.addAll(BGAPhotoPickerActivity.getSelectedPhotos(data))
                 initView(savedIn)
 
-            } else if (requestCode === RC_PHOTO_PREVIEW) {
-                if (type === 0) {
+            } else if (requestCode == RC_PHOTO_PREVIEW) {
+                if (type == 0) {
                     type = 0
                     photos.clear()
                     this.photos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data)
@@ -273,9 +273,9 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
 
     fun publishMoment() {
         var ossService: OssService = OssService("fly-elephant-img")
-        if (type === -1) {
+        if (type == -1) {
             publishMoment(arrayListOf())
-        } else if (type === 0) {
+        } else if (type == 0) {
             if(photos.size>15){
                 hideLoading()
                 showMsg("最多只能发布15张照片")
@@ -391,11 +391,11 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
             if (event.isTakeDone()) {
 
                 var path = event.getPath();
-                if (event.getType() === 1) {
+                if (event.getType() == 1) {
                     type = event.getType()
                     videoPath = path
                     photos.clear();
-                } else if (event.getType() === 0) {
+                } else if (event.getType() == 0) {
                     type = event.getType()
                     photos.add(path)
 
