@@ -11,6 +11,8 @@ import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.syvilix.flyelephantteacher.api.ApiService;
 import com.syvilix.flyelephantteacher.api.AutoConfigDataRepository;
 import com.syvilix.flyelephantteacher.api.AutoConfigDataSource;
+import com.syvilix.flyelephantteacher.config.C;
+import com.syvilix.flyelephantteacher.config.Environment;
 import com.syvilix.flyelephantteacher.main.entity.UserInfoEntity;
 import com.syvilix.framework.http.HttpClient;
 import com.syvilix.framework.http.config.HttpConfig;
@@ -26,7 +28,7 @@ public class MyApplication extends MultiDexApplication {
     private static Context context;
     public static MyApplication instance;
     public static UserInfoEntity userInfoEntity;
-    public static int environment = 2;
+    public static int environment = Environment.PRODUCT;
     public static ApiService apiService;
     private static AutoConfigDataSource autoConfigDataSource;
     public static OSS oss;
@@ -34,8 +36,8 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (environment == 0) {
-            environment = 2;
+        if (environment == Environment.DEBUG) {
+            environment = Environment.PRODUCT;
         }
         instance = this;
         context = getApplicationContext();
@@ -67,21 +69,21 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void initSwitch() {
-        // Logging and Bugly debug mode are enabled outside the release environment (2)
-        LogUtils.setLogEnable(environment != 2);
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", environment != 2);
+        // Logging and Bugly debug mode are enabled outside the release environment (PRODUCT)
+        LogUtils.setLogEnable(environment != Environment.PRODUCT);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", environment != Environment.PRODUCT);
     }
 
     private void initHttpConfig() {
         String baseUrl;
         switch (environment) {
-            case 0:
+            case Environment.DEBUG:
                 baseUrl = "http://203.0.113.10/teacher/";
                 break;
-            case 1:
+            case Environment.TOBE_PRODUCT:
                 baseUrl = "http://203.0.113.10/teacher/";
                 break;
-            case 2:
+            case Environment.PRODUCT:
                 baseUrl = "https://www.app-gateway.example/gateway/ms-teacher/";
                 break;
             default:
@@ -95,11 +97,11 @@ public class MyApplication extends MultiDexApplication {
         }
         HashMap<String, String> otherMap = new HashMap<>();
         otherMap.put("ipUrl", server != null ? server : "https://api.jisuapi.com");
-        Cache cache = new Cache(new File(this.getCacheDir(), "httpCache"), 10 * 1024 * 1024); // 10MB 缓存文件
+        Cache cache = new Cache(new File(this.getCacheDir(), "httpCache"), C.httpCacheSize); // 10MB 缓存文件
         HttpConfig httpConfig = new HttpConfig()
                 .setContext(this)
                 .setHttpCache(cache)
-                .setTimeout(5000L)
+                .setTimeout(C.httpTimeOut)
                 .setBaseUrl(baseUrl)
                 .setOtherUrls(otherMap)
                 .setUrlHeadreTag("url_name");

@@ -22,6 +22,7 @@ import com.syvilix.flyelephantteacher.weight.LoadingDialog;
 import com.syvilix.flyelephantteacher.weight.TopPop;
 import com.syvilix.framework.BaseActivity;
 import com.syvilix.framework.exception.ApiException;
+import com.syvilix.framework.exception.ExceptionEngine;
 import com.syvilix.framework.exception.MyException;
 import com.syvilix.framework.local_storage.SP;
 import com.syvilix.framework.util.FinishActivityManager;
@@ -95,11 +96,11 @@ public abstract class MyBaseActivity extends BaseActivity implements IBaseView {
                 // any exception that is neither ApiException nor MyException, passes an empty
                 // message on.
                 switch (code) {
-                    case 55001:
-                    case 65000:
-                    case 45001:
-                    case 45002:
-                    case 45003:
+                    case ExceptionEngine.CONNECT_ERROR:
+                    case ExceptionEngine.TIMEOUT_ERROR:
+                    case ExceptionEngine.UNKNOWN_HOST_ERROR:
+                    case ExceptionEngine.HTTP_ERROR:
+                    case ExceptionEngine.PARSE_ERROR:
                         break;
                     default:
                         showMsg="";

@@ -63,8 +63,8 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
 
     override fun onStop() {
         super.onStop()
-        // Any status other than 2 at stop marks playback to be restarted in onResume.
-        if (player_ui.status != 2) {
+        // Any status other than STATUS_STOP at stop marks playback to be restarted in onResume.
+        if (player_ui.status != EZUIPlayer.STATUS_STOP) {
             isResumePlay = true
         }
         player_ui.stopPlay()
@@ -124,7 +124,7 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
      */
     private fun initProgressBar(): View {
         val relativeLayout = RelativeLayout(this)
-        relativeLayout.setBackgroundColor(Color.parseColor("#000000"))
+        relativeLayout.setBackgroundColor(Color.BLACK)
         val relativeLayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
