@@ -288,7 +288,7 @@ public abstract class MyBaseActivity extends BaseActivity implements IBaseView {
      * @return
      */
     public String getToken() {
-        // Returns "" instead of null when no token is stored. getPhone and getUserId_2 follow the
+        // Returns "" instead of null when no token is stored. getPhone and getSavedUserId follow the
         // same rule.
         if (SP.getInstance(C.USER_DB, MyApplication.getContext()).getString(C.USER_TOKEN) == null) {
             return "";
@@ -315,7 +315,7 @@ public abstract class MyBaseActivity extends BaseActivity implements IBaseView {
      * 获取用户id
      * @return
      */
-    public String getUserId_2() {
+    public String getSavedUserId() {
         if (SP.getInstance(C.USER_DB, MyApplication.getContext()).getString(C.USER_ID) == null) {
             return "";
         }

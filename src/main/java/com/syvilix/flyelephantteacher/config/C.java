@@ -12,7 +12,7 @@ public interface C {
      */
     public static final String USER_DB = "user";
     /**
-     * Keys inside the USER_DB preference file; getToken, getPhone and getUserId_2 read them.
+     * Keys inside the USER_DB preference file; getToken, getPhone and getSavedUserId read them.
      */
     public static final String USER_TOKEN = "token";
     public static final String USER_PHONE = "phone";

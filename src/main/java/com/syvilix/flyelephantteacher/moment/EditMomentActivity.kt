@@ -250,15 +250,15 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
     fun selectAss() {
         // Labels follow the order of schoolAccesses, so the chosen position indexes straight back
         // into it to fetch the id.
-        var ss = arrayOfNulls<String>(MyApplication.getUserInfoEntity().schoolAccesses.size)
+        var accessNames = arrayOfNulls<String>(MyApplication.getUserInfoEntity().schoolAccesses.size)
        for (i in 0  until MyApplication.getUserInfoEntity().schoolAccesses.size){
-           ss[i] = MyApplication.getUserInfoEntity().schoolAccesses[i].linkName
+           accessNames[i] = MyApplication.getUserInfoEntity().schoolAccesses[i].linkName
        }
 
         XPopup.Builder(this)
                 .hasShadowBg(false) // 去掉半透明背景
                 .atView(tv_right)
-                .asAttachList(ss, intArrayOf(),
+                .asAttachList(accessNames, intArrayOf(),
                         object : OnSelectListener {
                             override fun onSelect(position: Int, text: String) {
                                 showLoading()

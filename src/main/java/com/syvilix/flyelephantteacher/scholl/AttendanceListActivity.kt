@@ -61,17 +61,17 @@ class AttendanceListActivity : MyBaseActivity() {
 
         savedIn = savedInstanceState
 
-        // ss[i] mirrors classIds[i], so the popup position in onSelect maps straight back to the
-        // same class.
-        var ss = Array(MyApplication.getUserInfoEntity().classIds.size) { "" }
+        // classNames[i] mirrors classIds[i], so the popup position in onSelect maps straight back
+        // to the same class.
+        var classNames = Array(MyApplication.getUserInfoEntity().classIds.size) { "" }
         for (i in MyApplication.getUserInfoEntity().classIds.indices) {
-            ss[i] = MyApplication.getUserInfoEntity().classIds[i].className
+            classNames[i] = MyApplication.getUserInfoEntity().classIds[i].className
         }
         // 选班级
         tv_selclass.setOnClickListener {
             val popuBuilder = XPopup.Builder(this@AttendanceListActivity)
             popuBuilder.hasShadowBg(false).atView(tv_selclass)
-                    .asAttachList(ss, intArrayOf(), object : OnSelectListener {
+                    .asAttachList(classNames, intArrayOf(), object : OnSelectListener {
                         override fun onSelect(position: Int, text: String) {
                             curClass = MyApplication.getUserInfoEntity().classIds[position]
                             tv_selclass.text = curClass!!.className

@@ -54,14 +54,14 @@ class MsgMomentFragment : MyBaseFragment(), BGANinePhotoLayout.Delegate {
                 startActivity(SimplePlayer::class.java,bundle)
             }
 
-            override fun onReject(i: Int,reaseon: String?) {
+            override fun onReject(i: Int,reason: String?) {
                 // An empty reason sends no request and only asks the user for one.
-                if (reaseon!!.isEmpty()){
+                if (reason!!.isEmpty()){
                     showMsg("请输入驳回理由")
                 }else{
                     // Status 3 means reject and carries the reason. Status 2 in onPass means pass
                     // and sends an empty reason.
-                    setMomentAudit(i,reaseon,3)
+                    setMomentAudit(i,reason,3)
                 }
             }
 

@@ -41,15 +41,15 @@ class MsgWorkFragment : MyBaseFragment() {
                     getWorkMsgDetail(mo!!.id)
                 }
 
-                override fun onReject(i: Int, reaseon: String?) {
+                override fun onReject(i: Int, reason: String?) {
                     // A rejection needs a reason. An empty one only shows a prompt and sends
                     // nothing.
-                    if (reaseon!!.isEmpty()) {
+                    if (reason!!.isEmpty()) {
                         showMsg("请输入驳回理由")
                     } else {
                         // Status 3 is sent for a rejection and 2 for a pass; setMsgAudit stores
                         // the reason locally only for 3.
-                        setMsgAudit(i, reaseon, 3)
+                        setMsgAudit(i, reason, 3)
                     }
                 }
 
@@ -77,12 +77,12 @@ class MsgWorkFragment : MyBaseFragment() {
                 workMsgs.clear()
                 workMsgAdapter!!.notifyDataSetChanged()
                 pageNum = 1
-                getWorkMsgs_2()
+                getWorkMsgs()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 pageNum++
-                getWorkMsgs_2()
+                getWorkMsgs()
             }
         })
     }
@@ -98,7 +98,7 @@ class MsgWorkFragment : MyBaseFragment() {
     override fun initData(arguments: Bundle?) {
     }
 
-    fun getWorkMsgs_2() {
+    fun getWorkMsgs() {
         autoConfigDataRepository.getWorkAudit(pageNum, pageSize)
             .subscribe(object : HttpRxObserver<BaseRes<WorkMsgEntity>?>() {
                 override fun onHandleSuccess(t: BaseRes<WorkMsgEntity>?) {

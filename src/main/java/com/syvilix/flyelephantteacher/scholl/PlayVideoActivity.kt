@@ -200,15 +200,15 @@ class PlayVideoActivity : Activity(), WindowSizeChangeNotifier.OnWindowSizeChang
         }
 
         private fun getCurentOrientationEx(orientation: Int): Int {
-            // This local shadows the field, so only onOrientationChanged updates the stored
-            // bucket.
-            var mLastOrientation = 0
+            // Only onOrientationChanged updates the stored bucket.
+            var bucket = 0
             // Readings in 315..359 and 0..44 map to 0, then 45..134 to 90, 135..224 to 180 and
             // 225..314 to 270. ORIENTATION_UNKNOWN (-1) also maps to 0.
-            if (orientation >= 315 || orientation < 45) mLastOrientation = 0 else if (orientation >= 45 && orientation < 135) mLastOrientation =
-                90 else if (orientation >= 135 && orientation < 225) mLastOrientation =
-                180 else if (orientation >= 225 && orientation < 315) mLastOrientation = 270
-            return mLastOrientation
+            if (orientation >= 315 || orientation < 45) bucket = 0
+            else if (orientation >= 45 && orientation < 135) bucket = 90
+            else if (orientation >= 135 && orientation < 225) bucket = 180
+            else if (orientation >= 225 && orientation < 315) bucket = 270
+            return bucket
         }
 
         init {

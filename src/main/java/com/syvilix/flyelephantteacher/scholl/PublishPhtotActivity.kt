@@ -103,9 +103,9 @@ class PublishPhtotActivity : MyBaseActivity(),
         savedIn = savedInstanceState
         // The names are built in classIds order, so the position returned by the popup indexes
         // classIds directly in onSelect.
-        var ss = arrayOfNulls<String>(MyApplication.getUserInfoEntity().classIds.size)
+        var classNames = arrayOfNulls<String>(MyApplication.getUserInfoEntity().classIds.size)
         for ((index, cliz) in MyApplication.getUserInfoEntity().classIds.withIndex()) {
-            ss[index] = cliz.className
+            classNames[index] = cliz.className
         }
         findViewById<TextView>(R.id.tv_select).setOnClickListener {
 
@@ -113,7 +113,7 @@ class PublishPhtotActivity : MyBaseActivity(),
             XPopup.Builder(this@PublishPhtotActivity).hasShadowBg(false)
                 .atView(findViewById<TextView>(R.id.tv_select))  // 依附于所点击的View
                 .asAttachList(
-                    ss, intArrayOf(
+                    classNames, intArrayOf(
                     ), object : OnSelectListener {
                         override fun onSelect(position: Int, text: String) {
 

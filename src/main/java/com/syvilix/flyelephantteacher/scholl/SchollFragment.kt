@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
  * photo or video.
  */
 class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Delegate{
-    var mMomentAdapter: ImageAdapter? = null
+    var mImageAdapter: ImageAdapter? = null
     var totalSize=0
     private val RC_CHOOSE_PHOTO = 1
     private val RC_PHOTO_PREVIEW = 2
@@ -100,8 +100,8 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
                 startActivity(LiveVideoActivity::class.java)
             }
         })
-        mMomentAdapter = ImageAdapter(this,recycler)
-        mMomentAdapter?.setListener(object : ImageAdapter.OnVideoListner{
+        mImageAdapter = ImageAdapter(this,recycler)
+        mImageAdapter?.setListener(object : ImageAdapter.OnVideoListner{
             override fun onVideoClick(thumb: String, videoUrl: String) {
                 val bundle=Bundle()
                 bundle.putString("url",videoUrl)
@@ -111,7 +111,7 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
 
         })
       recycler.layoutManager=LinearLayoutManager(context)
-        recycler.adapter=mMomentAdapter
+        recycler.adapter=mImageAdapter
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true)
         refreshLayout.setOnMultiPurposeListener(object :SimpleMultiPurposeListener(){
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -318,7 +318,7 @@ class SchollFragment : MyBaseFragment(),OnBannerListener,BGANinePhotoLayout.Dele
                         // New records are appended, and the adapter always receives the full
                         // accumulated list, not just this page.
                         photoBeans.addAll(t.data.records)
-                        mMomentAdapter!!.setData(photoBeans)
+                        mImageAdapter!!.setData(photoBeans)
                         // totalSize holds the server's total count, not the number of records
                         // loaded so far.
                         totalSize=t.data.total

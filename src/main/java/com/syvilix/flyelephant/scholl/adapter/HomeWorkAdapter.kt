@@ -18,28 +18,28 @@ import com.syvilix.flyelephantteacher.R
 import com.syvilix.flyelephantteacher.scholl.entity.HomeWorkEntity
 import com.syvilix.flyelephantteacher.utils.ImageLoaderUtil
 
-class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView: RecyclerView) :
+class HomeWorkAdapter(private val delegate: BGANinePhotoLayout.Delegate, recyclerView: RecyclerView) :
     BGARecyclerViewAdapter<HomeWorkEntity.RecordsBean>(recyclerView, R.layout.item_homework) {
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, homework: HomeWorkEntity.RecordsBean) {
         val niPhotos = helper.getView(R.id.npl_item_moment_photos) as BGANinePhotoLayout
-        val workTags = helper.getView(R.id.tv_homework_content) as TextView
+        val tvContent = helper.getView(R.id.tv_homework_content) as TextView
         val time = helper.getView(R.id.tv_item_moment_content) as TextView
         val img = helper.getView(R.id.iv_item_check) as ImageView
         // A null or empty value clears the text, so a recycled row shows no other homework's
         // content.
         if (!(homework.workContent == null || TextUtils.isEmpty(homework.workContent))) {
-            workTags.text = homework.workContent
+            tvContent.text = homework.workContent
         } else {
-            workTags.text = ""
+            tvContent.text = ""
         }
         time.text = homework.createDate
         //判断是否在线，1::在线
-        val istrue = homework.online
+        val online = homework.online
 
         // A null online value, or any value other than 1, counts as not online: the unchecked icon
         // shows and both counts are hidden. INVISIBLE keeps their layout space.
-        if (istrue == null || istrue != 1) {
+        if (online == null || online != 1) {
             ImageLoaderUtil.getInstance().loadImage(MyApplication.getInstance(), R.mipmap.unchecked, img)
             (helper.getView(R.id.tv_submited) as TextView).visibility = View.INVISIBLE
             (helper.getView(R.id.tv_notsubmit) as TextView).visibility = View.INVISIBLE
@@ -57,7 +57,7 @@ class HomeWorkAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView:
         // pictures holds a JSON array of strings. For example, ["a.jpg","b.jpg"] gives a two-item
         // list for the photo grid; no pictures (null) gives an empty grid.
         val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>?
-        niPhotos.setDelegate(de)
+        niPhotos.setDelegate(delegate)
         niPhotos.setData(tPhotoList)
     }
 

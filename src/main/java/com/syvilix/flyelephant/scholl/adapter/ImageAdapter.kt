@@ -18,7 +18,7 @@ import com.syvilix.flyelephantteacher.R
 import com.syvilix.flyelephantteacher.main.entity.PhtotEntity
 import com.syvilix.flyelephantteacher.utils.ImageLoaderUtil
 
-class ImageAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView: RecyclerView) :
+class ImageAdapter(private val delegate: BGANinePhotoLayout.Delegate, recyclerView: RecyclerView) :
     BGARecyclerViewAdapter<PhtotEntity.RecordsBean>(recyclerView, R.layout.item_image) {
     /**
      * Optional. While null, taps on a video thumbnail do nothing.
@@ -68,7 +68,7 @@ class ImageAdapter(private val de: BGANinePhotoLayout.Delegate, recyclerView: Re
 
             val gson = Gson()
             val tPhotoList = gson.fromJson(pictures, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>?
-            niPhotos.setDelegate(de)
+            niPhotos.setDelegate(delegate)
             niPhotos.setData(tPhotoList)
         } else if (photo.getType() == 1) {
             video.visibility = View.VISIBLE

@@ -34,7 +34,7 @@ public class ClassSelectAdapter extends BaseQuickAdapter<UserInfoEntity.ClassIds
     private ArrayList<UserInfoEntity.ClassIdsBean> selected = new ArrayList<>();
 
     private String[] classs;
-    int[] arr1 = new int[]{};
+    int[] iconIds = new int[]{};
 
 
     public ClassSelectAdapter(Activity activity, int layoutResId, @Nullable List<UserInfoEntity.ClassIdsBean> data, ClassSelectedListener classSelectedListener) {
@@ -74,7 +74,7 @@ public class ClassSelectAdapter extends BaseQuickAdapter<UserInfoEntity.ClassIds
                 new XPopup.Builder(activity)
                         .hasShadowBg(false) // 去掉半透明背景
                         .atView(tv_add)
-                        .asAttachList(classs, arr1,
+                        .asAttachList(classs, iconIds,
                                 new OnSelectListener() {
                                     @Override
                                     public void onSelect(int position, String text) {

@@ -32,12 +32,12 @@ import java.util.List;
 public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBean, BaseViewHolder> {
 
     private Listener mListener;
-    private BGANinePhotoLayout.Delegate de;
+    private BGANinePhotoLayout.Delegate mDelegate;
 
     public MomentMsgAdapter(BGANinePhotoLayout.Delegate delegate, int layoutResId, @Nullable List<MomentMsgEntity.RecordsBean> data, Listener listener) {
         super(layoutResId, data);
         mListener = listener;
-        de = delegate;
+        mDelegate = delegate;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MomentMsgAdapter extends BaseQuickAdapter<MomentMsgEntity.RecordsBe
                 ArrayList<String> strLists = gson.fromJson(pictures, new TypeToken<ArrayList<String>>() {
                 }.getType());
                 //点击查看大图时需要参考
-                photoLayout.setDelegate(de);
+                photoLayout.setDelegate(mDelegate);
                 photoLayout.setData(strLists);
             } else {
                 cardVideo.setVisibility(View.VISIBLE);
