@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FrameworkRulesTest extends AppTestBase {
 
-    /** Job 24: server codes 2001/2002/2004 re-login, other codes and transport failures map to hooks and showError's text. */
+    /** Server codes 2001/2002/2004 re-login, other codes and transport failures map to hooks and showError's text. */
     @Test
     public void errorsReachTheirHooksAndShowErrorText() throws Exception {
         SplashActivity a = launch(SplashActivity.class);
@@ -74,7 +74,7 @@ public class FrameworkRulesTest extends AppTestBase {
         assertEquals("", latestToast());
     }
 
-    /** Job 21 rule: a url_name request goes to otherUrls[value] without the header; others stay on the base URL. */
+    /** A url_name request goes to otherUrls[value] without the header; others stay on the base URL. */
     @Test
     public void urlNameHeaderSwitchesHost() throws Exception {
         NewsEntity news = call(MyApplication.getAutoConfigDataSource().getNews(3, 0));

@@ -41,13 +41,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 and 24: start, consent, SMS and password login, agreement pages, change password, token and network errors. */
+/** Start, consent, SMS and password login, agreement pages, change password, token and network errors. */
 public class LoginJobsTest extends AppTestBase {
     private static final String PHONE2 = "13800138001";
     private static final String AGREEMENT = "https://www.school-app.example/teacherAgreement.htm";
     private static final String PRIVACY = "https://www.school-app.example/teacherPrivacyAgreement.htm";
 
-    /** Job 1: the splash waits 3 s, then opens login when logged out and the main tabs when logged in. */
+    /** The splash waits 3 s, then opens login when logged out and the main tabs when logged in. */
     @Test
     public void startOpensLoginOrMain() {
         SplashActivity out = launch(SplashActivity.class);
@@ -61,7 +61,7 @@ public class LoginJobsTest extends AppTestBase {
         waitUntil("the main tabs", () -> MainActivity.class.getName().equals(peek(in)));
     }
 
-    /** Job 2: the consent dialog's "退出" closes login without consent; "同意并继续" closes it and is remembered. */
+    /** The consent dialog's "退出" closes login without consent; "同意并继续" closes it and is remembered. */
     @Test
     public void consentDialog() {
         LoginActivity first = launch(LoginActivity.class);
@@ -82,7 +82,7 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 3: SMS login: the code is sent (banner, 60 s countdown), logging in with it opens the main tabs and stores the token. */
+    /** SMS login: the code is sent (banner, 60 s countdown), logging in with it opens the main tabs and stores the token. */
     @Test
     public void smsLogin() {
         LoginActivity a = login();
@@ -101,7 +101,7 @@ public class LoginJobsTest extends AppTestBase {
         call(MyApplication.getAutoConfigDataSource().getUserInfo());
     }
 
-    /** Job 4: password login: tv_pwd shows the password field; a wrong password shows the server's message, the right one opens the main tabs. */
+    /** Password login: tv_pwd shows the password field; a wrong password shows the server's message, the right one opens the main tabs. */
     @Test
     public void passwordLogin() {
         LoginActivity a = login();
@@ -138,7 +138,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(a.findViewById(R.id.btn_verfy).isEnabled());
     }
 
-    /** Job 5: the agreement and privacy pages open from login's links and the consent text's links, with their title and URL loaded. */
+    /** The agreement and privacy pages open from login's links and the consent text's links, with their title and URL loaded. */
     @Test
     public void agreementPages() {
         LoginActivity a = launch(LoginActivity.class);
@@ -159,7 +159,7 @@ public class LoginJobsTest extends AppTestBase {
         page(a, "隐私政策", PRIVACY);
     }
 
-    /** Job 6: change the password with an SMS code from login; the server then accepts the new password. */
+    /** Change the password with an SMS code from login; the server then accepts the new password. */
     @Test
     public void changePassword() {
         LoginActivity l = login();
@@ -200,7 +200,7 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 24: a token the server doesn't know (2001) sends the splash to login and makes a list screen drop the token. */
+    /** A token the server doesn't know (2001) sends the splash to login and makes a list screen drop the token. */
     @Test
     public void expiredTokenGoesToReLogin() {
         UserUtils.setIsLogin(true);
@@ -213,7 +213,7 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(latestToast());
     }
 
-    /** Job 24: with the server down the splash falls back to login; sending a code, and reading the user info after a login, show the network error text. */
+    /** With the server down the splash falls back to login; sending a code, and reading the user info after a login, show the network error text. */
     @Test
     public void networkFailure() {
         withServerDown(() -> {

@@ -69,7 +69,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 7: four tabs; tapping tab i shows page i (school, moments, news, me). */
+    /** Four tabs; tapping tab i shows page i (school, moments, news, me). */
     @Test
     public void tabsMoveThePager() {
         MainActivity main = main();
@@ -83,7 +83,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
         }
     }
 
-    /** Job 8: school tab: names, banner pages, album rows; a video row plays in SimplePlayer, a photo opens the preview. */
+    /** School tab: names, banner pages, album rows; a video row plays in SimplePlayer, a photo opens the preview. */
     @Test
     public void schoolTabShowsBannerAndAlbum() {
         MainActivity main = main();
@@ -115,7 +115,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
                 preview.getStringArrayListExtra("EXTRA_PREVIEW_PHOTOS"));
     }
 
-    /** Job 20: moments feed; an empty comment is refused, a comment shows under its moment and on the server; a text moment shows after "MomentRefresh". */
+    /** Moments feed; an empty comment is refused, a comment shows under its moment and on the server; a text moment shows after "MomentRefresh". */
     @Test
     public void momentsTabCommentsAndPublishes() {
         MainActivity main = main();
@@ -151,7 +151,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
         assertEquals(words, text(row(rv, 0), R.id.tv_content));
     }
 
-    /** Job 21: news rows; load more appends from the shown count until no more data; a tap opens WebActivity. */
+    /** News rows; load more appends from the shown count until no more data; a tap opens WebActivity. */
     @Test
     public void newsTabPagesAndOpens() {
         MainActivity main = main();
@@ -179,7 +179,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
         assertEquals(items.get(12).getUrl(), web.getStringExtra("url"));
     }
 
-    /** Job 22: me tab: name, "check update" toast, each entry opens its screen; log out confirms, logs out, opens login and finishes main. */
+    /** Me tab: name, "check update" toast, each entry opens its screen; log out confirms, logs out, opens login and finishes main. */
     @Test
     public void meTabOpensScreensAndLogsOut() {
         MainActivity main = main();
@@ -203,7 +203,7 @@ public class MainTabsJobsTest extends UiJobsTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 22: a picked photo becomes the portrait (OSS + updateAva); feedback refuses empty text, then sends; about shows name and version. */
+    /** A picked photo becomes the portrait (OSS + updateAva); feedback refuses empty text, then sends; about shows name and version. */
     @Test
     public void portraitFeedbackAndAbout() throws Exception {
         loginAsTeacher();

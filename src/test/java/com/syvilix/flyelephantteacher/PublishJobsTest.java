@@ -105,7 +105,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 9: photos picked on the school tab for the class chosen in the popup and a video go through OSS and images/put; the album serves them. */
+    /** Photos picked on the school tab for the class chosen in the popup and a video go through OSS and images/put; the album serves them. */
     @Test
     public void publishPhotosAndVideo() throws Exception {
         MainActivity main = main();
@@ -153,7 +153,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(photo.getImgs(), album().getRecords().get(0).getImgs());
     }
 
-    /** Job 23: a cancelled capture posts nothing; a photo reaches AvaActivity, a video reaches the school tab's publish screen and its preview. */
+    /** A cancelled capture posts nothing; a photo reaches AvaActivity, a video reaches the school tab's publish screen and its preview. */
     @Test
     public void cameraAnswersTheCaller() throws Exception {
         MainActivity main = main();
@@ -203,7 +203,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         return out.getAbsolutePath();
     }
 
-    /** Rule (job 9): over 15 photos, a photo or a video that fails to upload: each shows its message and nothing is published. */
+    /** Photo publish: over 15 photos, a photo or a video that fails to upload: each shows its message and nothing is published. */
     @Test
     public void albumPublishLimits() throws Exception {
         loginAsTeacher();
@@ -217,7 +217,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(before, album().getTotal());
     }
 
-    /** Rule (homework publish): no class, over 6 photos, empty text, failed uploads: each stops with its message. */
+    /** Homework publish: no class, over 6 photos, empty text, failed uploads: each stops with its message. */
     @Test
     public void homeworkPublishLimits() {
         loginAsTeacher();
@@ -234,7 +234,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(before, homework());
     }
 
-    /** Rule (job 20 publish): over 15 photos or a failed upload shows its message and no moment is published. */
+    /** Over 15 photos or a failed upload shows its message and no moment is published. */
     @Test
     public void momentPublishLimits() throws Exception {
         loginAsTeacher();
@@ -254,7 +254,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(before, moments());
     }
 
-    /** Rule (jobs 9, 20): photos dropped in the grid's preview leave the grid; once a moment's photos are all deleted, a new pick shows and makes a photo moment. */
+    /** Photos dropped in the grid's preview leave the grid; once a moment's photos are all deleted, a new pick shows and makes a photo moment. */
     @Test
     public void photoGridFollowsPreviewAndPicks() throws Exception {
         loginAsTeacher();
@@ -280,7 +280,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         assertEquals(3, ((ViewGroup) ((ViewGroup) e.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0)).getChildCount());
     }
 
-    /** Rule (jobs 9, 14, 15, 20): the screens that take camera shots leave EventBus once closed. */
+    /** The screens that take camera shots leave EventBus once closed. */
     @Test
     public void closedScreensLeaveEventBus() {
         loginAsTeacher();
@@ -293,7 +293,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         }
     }
 
-    /** Rule (job 8): the album gets over a failed page. */
+    /** The album gets over a failed page. */
     @Test
     public void albumSurvivesFailures() {
         SchollFragment school = tab(main(), 0, SchollFragment.class);
@@ -301,7 +301,7 @@ public class PublishJobsTest extends UiJobsTestBase {
         pagingSurvivesFailures(school.requireView().findViewById(R.id.refreshLayout), school.requireView().findViewById(R.id.recycler));
     }
 
-    /** Rule (job 8): the album pages by 10; an empty page marks no more data; a refresh starts again at page 1. */
+    /** The album pages by 10; an empty page marks no more data; a refresh starts again at page 1. */
     @Test
     public void albumPagingAndNoMoreData() {
         loginAsTeacher();

@@ -80,7 +80,7 @@ public class SchoolJobsTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Job 10: leave/notice tab: open a leave, reject it (an empty reason is refused), acknowledge a notice. */
+    /** Leave/notice tab: open a leave, reject it (an empty reason is refused), acknowledge a notice. */
     @Test
     public void workMessagesRejectLeaveAndAcknowledgeNotice() {
         MessageListActivity a = launch(MessageListActivity.class);
@@ -108,7 +108,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(2, workStatus(4));
     }
 
-    /** Job 11: moments-review tab: open a moment, preview its photo, pass it; open a video one, play it, reject it. */
+    /** Moments-review tab: open a moment, preview its photo, pass it; open a video one, play it, reject it. */
     @Test
     public void momentReviewPassPhotosRejectVideo() {
         MessageListActivity a = launch(MessageListActivity.class);
@@ -142,7 +142,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertTrue(audits.getData().getRecords().stream().anyMatch(m -> m.getId() == 3 && m.getStatus() == 3));
     }
 
-    /** Job 12: attendance list: today's rows of the first class, another class from the popup, another day from the dialog, open a student. */
+    /** Attendance list: today's rows of the first class, another class from the popup, another day from the dialog, open a student. */
     @Test
     public void attendanceListByClassAndDate() {
         AttendanceListActivity a = launch(AttendanceListActivity.class);
@@ -166,7 +166,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(day(-1), next.getStringExtra("date"));
     }
 
-    /** Job 13: one student's attendance of a day: times, temperature, parents, the check-in photo, another day from the dialog. */
+    /** One student's attendance of a day: times, temperature, parents, the check-in photo, another day from the dialog. */
     @Test
     public void studentAttendanceOfADay() {
         AttendanceActivity a = attendance(101, day(-1));
@@ -183,7 +183,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(day(-2), text(a, R.id.tv_date));
     }
 
-    /** Job 13 rule: the day arrows move one day back and forth, and the next-day arrow stops at today. */
+    /** The day arrows move one day back and forth, and the next-day arrow stops at today. */
     @Test
     public void attendanceNextDayArrowStopsAtToday() {
         AttendanceActivity a = attendance(101, day(-1));
@@ -199,7 +199,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(day(-2), text(a, R.id.tv_date));
     }
 
-    /** Job 14: homework list from the server; a row opens its detail; "add" picks photos and opens the publish screen. */
+    /** Homework list from the server; a row opens its detail; "add" picks photos and opens the publish screen. */
     @Test
     public void homeworkListOpenAndAdd() {
         HomeWorkActivity a = launch(HomeWorkActivity.class);
@@ -225,7 +225,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(picked, publish.getStringArrayListExtra("photos"));
     }
 
-    /** Job 15: publish homework with a photo to two classes, online; no class or no text is refused first. */
+    /** Publish homework with a photo to two classes, online; no class or no text is refused first. */
     @Test
     public void publishHomeworkToClasses() throws Exception {
         File photo = File.createTempFile("homework", ".png");
@@ -262,7 +262,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertArrayEquals(bytes, okio.Okio.buffer(okio.Okio.source(new URL(url).openStream())).readByteArray());
     }
 
-    /** Job 16: homework detail: counts, the submitted and not-submitted students, a submitted one opens its work. */
+    /** Homework detail: counts, the submitted and not-submitted students, a submitted one opens its work. */
     @Test
     public void homeworkDetailSubmittedAndNot() {
         Bundle extras = new Bundle();
@@ -284,7 +284,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(1002, work.getIntExtra("fid", 0));
     }
 
-    /** Job 17: rate a submitted homework with stars and a comment; the server holds it and the work then shows it read-only. */
+    /** Rate a submitted homework with stars and a comment; the server holds it and the work then shows it read-only. */
     @Test
     public void rateSubmittedHomework() {
         HomeWorkDetailActivity a = homeworkDetail(3001);
@@ -305,7 +305,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.li_et).getVisibility());
     }
 
-    /** Job 18: live cameras list; a tap gets a live token and opens the player, which plays on the EZVIZ stand-in. */
+    /** Live cameras list; a tap gets a live token and opens the player, which plays on the EZVIZ stand-in. */
     @Test
     public void liveCameraPlays() {
         LiveVideoActivity a = launch(LiveVideoActivity.class);
@@ -323,7 +323,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(View.GONE, player.findViewById(R.id.re_loading).getVisibility());
     }
 
-    /** Jobs 14/18 rule: paging appends the next page; an empty page ends it with "no more data". */
+    /** Paging appends the next page; an empty page ends it with "no more data". */
     @Test
     public void livePagingEndsWithNoMoreData() {
         LiveVideoActivity a = launch(LiveVideoActivity.class);
@@ -341,7 +341,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(3, rv.getAdapter().getItemCount());
     }
 
-    /** Job 19: contacts: the parents tree (tapping a class or the school row folds it), the teachers tab, back to parents. */
+    /** Contacts: the parents tree (tapping a class or the school row folds it), the teachers tab, back to parents. */
     @Test
     public void contactsParentsTreeAndTeachers() {
         ContactListActivity a = launch(ContactListActivity.class);
@@ -368,7 +368,7 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(15, rv.getAdapter().getItemCount());
     }
 
-    /** Rule (jobs 10, 11, 14, 18): a list shows no old row while a refresh runs, and gets over a failed page. */
+    /** A list shows no old row while a refresh runs, and gets over a failed page. */
     @Test
     public void pagedListsSurviveFailures() {
         LiveVideoActivity live = launch(LiveVideoActivity.class);
@@ -387,7 +387,7 @@ public class SchoolJobsTest extends AppTestBase {
         pagesOfOne(moments.requireView().findViewById(R.id.refreshLayout), moments.requireView().findViewById(R.id.recycler));
     }
 
-    /** Rule (jobs 8, 14, 16, 17): records sent without pictures show an empty photo grid; a reused homework row keeps no earlier content. */
+    /** Records sent without pictures show an empty photo grid; a reused homework row keeps no earlier content. */
     @Test
     public void recordsWithoutPictures() {
         Gson gson = new Gson();
