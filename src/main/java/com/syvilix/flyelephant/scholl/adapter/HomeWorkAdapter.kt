@@ -41,12 +41,12 @@ class HomeWorkAdapter(private val delegate: BGANinePhotoLayout.Delegate, recycle
         // shows and both counts are hidden. INVISIBLE keeps their layout space.
         if (online == null || online != 1) {
             ImageLoaderUtil.getInstance().loadImage(MyApplication.getInstance(), R.mipmap.unchecked, img)
-            (helper.getView(R.id.tv_submited) as TextView).visibility = View.INVISIBLE
-            (helper.getView(R.id.tv_notsubmit) as TextView).visibility = View.INVISIBLE
+            helper.getView(R.id.tv_submited).visibility = View.INVISIBLE
+            helper.getView(R.id.tv_notsubmit).visibility = View.INVISIBLE
         } else {
             ImageLoaderUtil.getInstance().loadImage(MyApplication.getInstance(), R.mipmap.checked, img)
-            (helper.getView(R.id.tv_submited) as TextView).visibility = View.VISIBLE
-            (helper.getView(R.id.tv_notsubmit) as TextView).visibility = View.VISIBLE
+            helper.getView(R.id.tv_submited).visibility = View.VISIBLE
+            helper.getView(R.id.tv_notsubmit).visibility = View.VISIBLE
             // The submitted and not-submitted counts are shown only for online homework.
             helper.setText(R.id.tv_submited, "已交：${homework.finishCount}")
             helper.setText(R.id.tv_notsubmit, "未交：${homework.unfinishedCount}")

@@ -2,7 +2,6 @@ package com.syvilix.flyelephantteacher.moment.adapter;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -44,7 +43,7 @@ public class MomentAdapter extends BaseQuickAdapter<MomentListEntity.RecordsBean
         helper.setText(R.id.tv_name, item.getParentName());
         helper.setText(R.id.tv_time, item.getCreateDate());
         helper.setText(R.id.tv_content, item.getContent());
-        ImageLoaderUtil.getInstance().loadCircleImage(MyApplication.getInstance(), item.getPortrait(), (ImageView) helper.getView(R.id.iv_ava), R.mipmap.portrait);
+        ImageLoaderUtil.getInstance().loadCircleImage(MyApplication.getInstance(), item.getPortrait(), helper.getView(R.id.iv_ava), R.mipmap.portrait);
 
         CardView cardVideo = helper.getView(R.id.cardVideo);
         BGANinePhotoLayout photoLayout = helper.getView(R.id.npl_item_moment_photos);
@@ -59,7 +58,7 @@ public class MomentAdapter extends BaseQuickAdapter<MomentListEntity.RecordsBean
         } else if (item.getType() == 1) {
             cardVideo.setVisibility(View.VISIBLE);
             photoLayout.setVisibility(View.GONE);
-            ImageLoaderUtil.getInstance().loadRoundImage(MyApplication.getInstance(), item.getThumbnail(), (ImageView) helper.getView(R.id.iv_tm), 20);
+            ImageLoaderUtil.getInstance().loadRoundImage(MyApplication.getInstance(), item.getThumbnail(), helper.getView(R.id.iv_tm), 20);
             helper.getView(R.id.rl_video).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
