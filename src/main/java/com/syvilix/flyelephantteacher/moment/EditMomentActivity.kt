@@ -284,7 +284,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
             // The moment is published only if every photo uploads. On any failure, nothing is
             // published and the failed count is shown.
             ossService.putByList(photos, object : OssService.OnUpImageListListener {
-                override fun onUpladImageDone(allSuccess: Boolean, successList: java.util.ArrayList<String>?, faildList: java.util.ArrayList<String>?) {
+                override fun onUpladImageDone(allSuccess: Boolean, successList: ArrayList<String>?, faildList: ArrayList<String>?) {
                     if (allSuccess) {
                         publishMoment(successList!!)
                     } else {
@@ -299,7 +299,7 @@ class EditMomentActivity : MyBaseActivity(), BGASortableNinePhotoLayout.Delegate
             var photos = arrayListOf<String>(PhotoSaveUtil.getVideoThumbnail(videoPath, 1))
 
             ossService.putByList(photos, object : OssService.OnUpImageListListener {
-                override fun onUpladImageDone(allSuccess: Boolean, successList: java.util.ArrayList<String>?, faildList: java.util.ArrayList<String>?) {
+                override fun onUpladImageDone(allSuccess: Boolean, successList: ArrayList<String>?, faildList: ArrayList<String>?) {
                     if (allSuccess) {
                         thumbnail = successList!![0]
                         ossService.putVideo(videoPath, object : OssService.OnUpVideoListener {
